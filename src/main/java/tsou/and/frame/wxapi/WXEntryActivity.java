@@ -1,0 +1,11 @@
+package tsou.and.frame.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All WeChat callback handling is inherited from WXCallbackActivity unchanged.
+ */
+public class WXEntryActivity extends WXCallbackActivity
+{
+
+}

@@ -1,0 +1,4 @@
+package tsou.frame.Config;
+
+public class Config {
+}
