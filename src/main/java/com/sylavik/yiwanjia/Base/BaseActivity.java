@@ -1,4 +1,4 @@
-package tsou.frame.Base;
+package com.sylavik.yiwanjia.Base;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -14,11 +14,11 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-import tsou.frame.Activity.LoginActivity;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.CustomDialog;
-import tsou.frame.Utils.ToastShow;
+import com.sylavik.yiwanjia.Activity.LoginActivity;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.CustomDialog;
+import com.sylavik.yiwanjia.Utils.ToastShow;
 
 /**
  * Base for plain activities. Subclasses supply initView and initData; this class does not call

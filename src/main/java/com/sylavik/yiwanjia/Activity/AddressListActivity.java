@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,15 +22,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.AddressAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.ReceiptAddressBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Impl.ReceiptAddressCallback;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.BaseListView;
+import com.sylavik.yiwanjia.Adapter.AddressAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.ReceiptAddressBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Impl.ReceiptAddressCallback;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.BaseListView;
 
 //选择收货地址
 public class AddressListActivity extends BaseActivity implements

@@ -1,4 +1,4 @@
-package tsou.frame.Base;
+package com.sylavik.yiwanjia.Base;
 
 /**
  * The same two setup hooks as BaseActivity; implementers decide when to call them.

@@ -1,4 +1,4 @@
-package tsou.frame.Base;
+package com.sylavik.yiwanjia.Base;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -25,12 +25,12 @@ import com.sylavik.yiwanjia.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Getui.GeTuiInit;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.CustomDialog;
-import tsou.frame.Utils.ToastShow;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Getui.GeTuiInit;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.CustomDialog;
+import com.sylavik.yiwanjia.Utils.ToastShow;
 
 /**
  * Base activity that wraps each screen in a shared title bar. It also registers a "Message"

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 
 import com.sylavik.yiwanjia.R;
 
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.AdsBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.PreferenceUtil;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.AdsBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.PreferenceUtil;
 
 /**
  * Shows one page from the AdsBean passed as "adb". It loads the bean's url if set, otherwise its

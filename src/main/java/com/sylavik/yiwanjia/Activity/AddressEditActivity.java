@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,15 +24,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.AddressBean;
-import tsou.frame.Bean.ReceiptAddressBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.MatchUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.wheel.ChannelPopupWindow;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.AddressBean;
+import com.sylavik.yiwanjia.Bean.ReceiptAddressBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.MatchUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.wheel.ChannelPopupWindow;
 
 /**
  * Creates a receipt address when "rab" is absent and edits or deletes it otherwise. A successful

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -19,14 +19,14 @@ import com.sylavik.yiwanjia.R;
 import java.util.Calendar;
 import java.util.Locale;
 
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
-import tsou.frame.Bean.BaseBean2;
-import tsou.frame.Bean.WorkerBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
+import com.sylavik.yiwanjia.Bean.BaseBean2;
+import com.sylavik.yiwanjia.Bean.WorkerBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * 服务预约提交

@@ -1,0 +1,14 @@
+package com.sylavik.yiwanjia.Bean;
+
+import java.io.Serializable;
+
+/**
+ * 服务人员
+ */
+public class WorkerBean implements Serializable {
+
+	public String workerId;
+	public String name;
+	public String avatar;
+	public String profile;
+}
