@@ -88,6 +88,9 @@ public class MallServer {
 		InputStream in = MallServer.class.getResourceAsStream("/backend/seed.json");
 		db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		Accounts.register(this);
+		Addresses.register(this);
+		Orders.register(this);
+		Balance.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
@@ -132,6 +135,10 @@ public class MallServer {
 			o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
 		}
 		return o;
+	}
+
+	static JsonObject notLoggedIn() {
+		return fail("请先登录");
 	}
 
 	static JsonObject fail(String message) {

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,14 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.Utils.imagepicker.AndroidImagePicker;
-import tsou.frame.Utils.imagepicker.bean.ImageItem;
-import tsou.frame.Utils.imagepicker.demo.ImagesGridActivity;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.Utils.imagepicker.AndroidImagePicker;
+import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
+import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 
 public class OrderCommentSubmitActivity extends BaseActivity implements View.OnClickListener,
         AndroidImagePicker.OnImagePickCompleteListener {

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.ListBalanceRecordBean;
+import com.sylavik.yiwanjia.Bean.ListBalanceRecordBean;
 
 /**
  * Binds balance records to rows. setData only swaps the list, so the list view shows the new data

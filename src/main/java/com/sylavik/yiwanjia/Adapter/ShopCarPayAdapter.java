@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,8 +11,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.ShopCarShopBean;
-import tsou.frame.Impl.ShopCarPayCallback;
+import com.sylavik.yiwanjia.Bean.ShopCarShopBean;
+import com.sylavik.yiwanjia.Impl.ShopCarPayCallback;
 
 /**
  * 

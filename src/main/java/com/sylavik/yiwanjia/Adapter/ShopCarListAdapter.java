@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tsou.frame.Bean.ShopCarCommodityBean;
-import tsou.frame.Bean.ShopCarShopBean;
-import tsou.frame.Impl.ShopCarCallback;
-import tsou.frame.Utils.DoubleUtil;
+import com.sylavik.yiwanjia.Bean.ShopCarCommodityBean;
+import com.sylavik.yiwanjia.Bean.ShopCarShopBean;
+import com.sylavik.yiwanjia.Impl.ShopCarCallback;
+import com.sylavik.yiwanjia.Utils.DoubleUtil;
 
 /**
  * Expandable cart list where each group is a shop and its children are that shop's goods;
