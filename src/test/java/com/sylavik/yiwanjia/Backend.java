@@ -24,6 +24,14 @@ public class Backend {
 		return server;
 	}
 
+	/** Marks the seeded user with that id as logged in, as LoginActivity leaves it. */
+	public static void loginAs(MallServer server, String userId) {
+		String ticket = "test-ticket-" + userId;
+		server.tickets.put(ticket, userId);
+		Save_Value_Static.USER_INFO.isLogin = true;
+		Save_Value_Static.USER_INFO.TICKET = ticket;
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
