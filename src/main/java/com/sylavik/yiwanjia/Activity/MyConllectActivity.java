@@ -231,7 +231,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 		requesParam.clear();
 		// Goods and shops come from the same endpoint. The type value "20" selects goods, and "60"
 		// selects shops.
-		requesParam.put("collectType ", "20");
+		requesParam.put("collectType", "20");
 		mOkHttpClientManager.postAsyn(ServersPort.getInstance()
 				.getCollectionList(),
 				new OkHttpClientManager.ResultCallback<CollectGoodsBean>() {
@@ -260,7 +260,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 		// other.
 		showProgress();
 		requesParam.clear();
-		requesParam.put("collectType ", "60");
+		requesParam.put("collectType", "60");
 		mOkHttpClientManager.postAsyn(ServersPort.getInstance()
 				.getCollectionList(), new OkHttpClientManager.ResultCallback<CollectShopBean>() {
 

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,16 +17,16 @@ import com.sylavik.yiwanjia.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tsou.frame.Adapter.ImagePageAdapter;
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
-import tsou.frame.Bean.HouseKeepingDetailBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.DisplayUtil;
-import tsou.frame.View.AutoScrollViewPager;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Adapter.ImagePageAdapter;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
+import com.sylavik.yiwanjia.Bean.HouseKeepingDetailBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.DisplayUtil;
+import com.sylavik.yiwanjia.View.AutoScrollViewPager;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Shop detail screen for the "shopId" string extra. It shows an image banner, the shop's text, and

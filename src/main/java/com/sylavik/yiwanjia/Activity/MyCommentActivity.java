@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -19,15 +19,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.MyCommodityCommentAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.CommodityCommentBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.BaseListView;
-import tsou.frame.View.SwipeRefreshLayout;
+import com.sylavik.yiwanjia.Adapter.MyCommodityCommentAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.BaseListView;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 
 /**
  * 

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +10,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.MyCommentBean;
-import tsou.frame.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Bean.MyCommentBean;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 
 /**
  * Lists orders with a status label and an action button per row. All buttons share mClickListener

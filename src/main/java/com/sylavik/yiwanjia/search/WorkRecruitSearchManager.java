@@ -1,4 +1,4 @@
-package tsou.frame.search;
+package com.sylavik.yiwanjia.search;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tsou.frame.Activity.JobDetailActivity;
-import tsou.frame.Adapter.WorkAdapter;
-import tsou.frame.Bean.WorkBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Utils.ToastShow;
+import com.sylavik.yiwanjia.Activity.JobDetailActivity;
+import com.sylavik.yiwanjia.Adapter.WorkAdapter;
+import com.sylavik.yiwanjia.Bean.WorkBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Utils.ToastShow;
 
 /**
  * 招聘管理器

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +11,9 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.LifeServiceListBean;
-import tsou.frame.Interface.MyOnClickItem;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.LifeServiceListBean;
+import com.sylavik.yiwanjia.Interface.MyOnClickItem;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Shop rows with a thumbnail, name, address and five star icons.

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.WeddingPackageBean;
+import com.sylavik.yiwanjia.Bean.WeddingPackageBean;
 
 /*
  * 功能：婚庆包列表

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,22 +10,22 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.CollectShopBean;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.CollectGoodsBean;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
- * 收藏的的adapter
+ * 收藏的的商品adapter
  * 
  */
-public class CollectShopAdapter extends BaseAdapter {
+public class CollectGoodsAdapter extends BaseAdapter {
 	
-	private List<CollectShopBean> list;
+	private List<CollectGoodsBean> list;
 	boolean[] selectPositionList;
 	
 	/**
 	 * Keeps the caller's list, not a copy, then redraws.
 	 */
-	public void setData(List<CollectShopBean> list) {
+	public void setData(List<CollectGoodsBean> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -67,14 +67,11 @@ public class CollectShopAdapter extends BaseAdapter {
 					.findViewById(R.id.home_hit_goods_price);
 			holder.home_hit_goods_sold = (ImageView) convertView
 					.findViewById(R.id.home_hit_goods_sold);
-			// Shops reuse the goods row layout but have no price. The price view is hidden once at
-			// inflate, and no row here shows it again.
-			holder.home_hit_goods_price.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CollectShopBean bean = list.get(position);
+		CollectGoodsBean bean = list.get(position);
 		// Both branches set visibility because a recycled row may still carry the other state.
 		if(selectPositionList!=null){
 			holder.home_hit_goods_sold.setVisibility(View.VISIBLE);
@@ -87,6 +84,8 @@ public class CollectShopAdapter extends BaseAdapter {
 		holder.home_hit_goods_sold.setVisibility(View.GONE);
 		}
 		holder.home_hit_goods_title.setText(bean.getTitle());
+		// The price is shown with the yuan sign prepended.
+		holder.home_hit_goods_price.setText("￥" + bean.getPrice());
 		holder.home_hit_goods_pic.setImageUrl(bean.getUrl());
 		return convertView;
 	}

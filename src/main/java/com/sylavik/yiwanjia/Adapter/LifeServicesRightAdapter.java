@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +11,10 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.LifeServicesRightBean;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.DisplayUtil;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.LifeServicesRightBean;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.DisplayUtil;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Service category grid cells showing an icon and a name.

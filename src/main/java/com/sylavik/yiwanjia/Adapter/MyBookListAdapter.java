@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.MyBookListBean;
+import com.sylavik.yiwanjia.Bean.MyBookListBean;
 
 /**
  * Shows booked service orders, each with a status label coloured by its state.

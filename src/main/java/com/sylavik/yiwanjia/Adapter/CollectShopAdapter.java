@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,22 +10,22 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.CollectGoodsBean;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.CollectShopBean;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
- * 收藏的的商品adapter
+ * 收藏的的adapter
  * 
  */
-public class CollectGoodsAdapter extends BaseAdapter {
+public class CollectShopAdapter extends BaseAdapter {
 	
-	private List<CollectGoodsBean> list;
+	private List<CollectShopBean> list;
 	boolean[] selectPositionList;
 	
 	/**
 	 * Keeps the caller's list, not a copy, then redraws.
 	 */
-	public void setData(List<CollectGoodsBean> list) {
+	public void setData(List<CollectShopBean> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -67,11 +67,14 @@ public class CollectGoodsAdapter extends BaseAdapter {
 					.findViewById(R.id.home_hit_goods_price);
 			holder.home_hit_goods_sold = (ImageView) convertView
 					.findViewById(R.id.home_hit_goods_sold);
+			// Shops reuse the goods row layout but have no price. The price view is hidden once at
+			// inflate, and no row here shows it again.
+			holder.home_hit_goods_price.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CollectGoodsBean bean = list.get(position);
+		CollectShopBean bean = list.get(position);
 		// Both branches set visibility because a recycled row may still carry the other state.
 		if(selectPositionList!=null){
 			holder.home_hit_goods_sold.setVisibility(View.VISIBLE);
@@ -84,8 +87,6 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		holder.home_hit_goods_sold.setVisibility(View.GONE);
 		}
 		holder.home_hit_goods_title.setText(bean.getTitle());
-		// The price is shown with the yuan sign prepended.
-		holder.home_hit_goods_price.setText("￥" + bean.getPrice());
 		holder.home_hit_goods_pic.setImageUrl(bean.getUrl());
 		return convertView;
 	}

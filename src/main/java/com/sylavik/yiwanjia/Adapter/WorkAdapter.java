@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.WorkBean;
+import com.sylavik.yiwanjia.Bean.WorkBean;
 
 /**
  * Adapter for a list of WorkBean rows; each row shows the job title, company, salary, area,

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -39,26 +39,26 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.CommodityAdapter;
-import tsou.frame.Adapter.ImagePagerAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.CommodityBean;
-import tsou.frame.Bean.CompanyBean;
-import tsou.frame.Bean.GeneralBean;
-import tsou.frame.Bean.GeneralParentBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Impl.PagerClickCallback;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.OkHttp.OkHttpClientManager.ResultCallback;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.Utils.WindowUtil;
-import tsou.frame.View.AutoScrollViewPager;
-import tsou.frame.View.BaseGridView;
-import tsou.frame.View.SwipeRefreshLayout;
-import tsou.frame.View.SwipeRefreshLayout.OnLoadListener;
-import tsou.frame.View.SwipeRefreshLayout.OnRefreshListener;
+import com.sylavik.yiwanjia.Adapter.CommodityAdapter;
+import com.sylavik.yiwanjia.Adapter.ImagePagerAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.CommodityBean;
+import com.sylavik.yiwanjia.Bean.CompanyBean;
+import com.sylavik.yiwanjia.Bean.GeneralBean;
+import com.sylavik.yiwanjia.Bean.GeneralParentBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Impl.PagerClickCallback;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager.ResultCallback;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.Utils.WindowUtil;
+import com.sylavik.yiwanjia.View.AutoScrollViewPager;
+import com.sylavik.yiwanjia.View.BaseGridView;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout.OnLoadListener;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * Shop detail screen. It shows the shop header, a banner of recommended goods, and a paged,

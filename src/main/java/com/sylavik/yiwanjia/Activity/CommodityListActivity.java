@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,24 +35,24 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.CommodityAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.CommodityAttrBean;
-import tsou.frame.Bean.CommodityBean;
-import tsou.frame.Bean.GeneralBean;
-import tsou.frame.Bean.GeneralParentBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.OkHttp.OkHttpClientManager.ResultCallback;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.Utils.WindowUtil;
-import tsou.frame.View.BaseGridView;
-import tsou.frame.View.SwipeRefreshLayout;
-import tsou.frame.View.SwipeRefreshLayout.OnLoadListener;
-import tsou.frame.View.SwipeRefreshLayout.OnRefreshListener;
-import tsou.frame.View.WordWrapView;
-import tsou.frame.search.CommoditySearchManager;
+import com.sylavik.yiwanjia.Adapter.CommodityAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.CommodityAttrBean;
+import com.sylavik.yiwanjia.Bean.CommodityBean;
+import com.sylavik.yiwanjia.Bean.GeneralBean;
+import com.sylavik.yiwanjia.Bean.GeneralParentBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager.ResultCallback;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.Utils.WindowUtil;
+import com.sylavik.yiwanjia.View.BaseGridView;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout.OnLoadListener;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout.OnRefreshListener;
+import com.sylavik.yiwanjia.View.WordWrapView;
+import com.sylavik.yiwanjia.search.CommoditySearchManager;
 
 public class CommodityListActivity extends BaseActivity implements  OnClickListener{
     private final String TAG=CommodityListActivity.class.getSimpleName();

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.sylavik.yiwanjia.R;
 
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
 
 /**
  * 婚庆套餐详情页

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +16,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Activity.MyImagePreviewActivity;
-import tsou.frame.Bean.CommodityCommentBean;
+import com.sylavik.yiwanjia.Activity.MyImagePreviewActivity;
+import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
 
 /**
  * 商品评论

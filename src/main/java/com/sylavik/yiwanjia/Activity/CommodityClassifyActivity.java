@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,13 +20,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.GeneralBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.BaseListView;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.GeneralBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.BaseListView;
 
 public class CommodityClassifyActivity extends BaseActivity implements
 		View.OnClickListener {

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,21 +33,21 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.AttrAdapter;
-import tsou.frame.Adapter.ImagePagerAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.CommodityBean;
-import tsou.frame.Bean.CommodityCommentBean;
-import tsou.frame.Bean.ShopCarCommodityBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Impl.PagerClickCallback;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.DoubleUtil;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.AutoScrollViewPager;
-import tsou.frame.View.WordWrapView;
+import com.sylavik.yiwanjia.Adapter.AttrAdapter;
+import com.sylavik.yiwanjia.Adapter.ImagePagerAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.CommodityBean;
+import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
+import com.sylavik.yiwanjia.Bean.ShopCarCommodityBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Impl.PagerClickCallback;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.DoubleUtil;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.AutoScrollViewPager;
+import com.sylavik.yiwanjia.View.WordWrapView;
 
 /**商品详情**/
 public class CommodityDetailActivity extends BaseActivity implements View.OnClickListener

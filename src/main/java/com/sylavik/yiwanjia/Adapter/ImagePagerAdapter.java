@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,8 +12,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Impl.PagerClickCallback;
-import tsou.frame.Utils.LogUtil;
+import com.sylavik.yiwanjia.Impl.PagerClickCallback;
+import com.sylavik.yiwanjia.Utils.LogUtil;
 
 /**
  * Pager of image URLs. In loop mode the count is Integer.MAX_VALUE and positions wrap onto the

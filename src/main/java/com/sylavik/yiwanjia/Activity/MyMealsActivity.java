@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,17 +23,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.MyCommentLinearListAdapter;
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
-import tsou.frame.Bean.BaseBean2;
-import tsou.frame.Bean.GeneralBean;
-import tsou.frame.Bean.MyCommentBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.SwipeRefreshLayout;
+import com.sylavik.yiwanjia.Adapter.MyCommentLinearListAdapter;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
+import com.sylavik.yiwanjia.Bean.BaseBean2;
+import com.sylavik.yiwanjia.Bean.GeneralBean;
+import com.sylavik.yiwanjia.Bean.MyCommentBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 
 /**
  * Lists the user's service orders for the selected status tab, ten per page. Pull to refresh

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.CommodityCommentBean;
+import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
 
 /**
  * Shows product reviews, each with the reviewer's avatar, spec, text, time and a five-star score.

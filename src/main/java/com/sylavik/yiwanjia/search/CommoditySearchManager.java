@@ -1,4 +1,4 @@
-package tsou.frame.search;
+package com.sylavik.yiwanjia.search;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Activity.CommodityDetailActivity;
-import tsou.frame.Adapter.CommodityAdapter;
-import tsou.frame.Bean.CommodityBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Utils.ToastShow;
+import com.sylavik.yiwanjia.Activity.CommodityDetailActivity;
+import com.sylavik.yiwanjia.Adapter.CommodityAdapter;
+import com.sylavik.yiwanjia.Bean.CommodityBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Utils.ToastShow;
 
 public class CommoditySearchManager extends ABSSearchManager {
 	private List<CommodityBean> mlist = new ArrayList<CommodityBean>();

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.LifeServicesRightBean;
-import tsou.frame.Interface.MyOnClickItem;
+import com.sylavik.yiwanjia.Bean.LifeServicesRightBean;
+import com.sylavik.yiwanjia.Interface.MyOnClickItem;
 
 /**
  * Popup list of category names. The checked entry is drawn in blue, the rest in grey.

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -26,17 +26,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tsou.frame.Adapter.CommodityCommentAdapter;
-import tsou.frame.Base.BaseActivity;
-import tsou.frame.Bean.CommodityCommentBean;
-import tsou.frame.Bean.GeneralBean;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.LogUtil;
-import tsou.frame.Utils.ToastShow;
-import tsou.frame.View.BaseListView;
-import tsou.frame.View.SwipeRefreshLayout;
+import com.sylavik.yiwanjia.Adapter.CommodityCommentAdapter;
+import com.sylavik.yiwanjia.Base.BaseActivity;
+import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
+import com.sylavik.yiwanjia.Bean.GeneralBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.LogUtil;
+import com.sylavik.yiwanjia.Utils.ToastShow;
+import com.sylavik.yiwanjia.View.BaseListView;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 
 /**
  * 商品评论

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.ServiceDivisionBean;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.ServiceDivisionBean;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Lists service providers with avatar, name, profile and a five-star rating.

@@ -1,4 +1,4 @@
-package tsou.frame.search;
+package com.sylavik.yiwanjia.search;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tsou.frame.Bean.SearchRecordBean;
-import tsou.frame.Utils.PreferenceUtil;
+import com.sylavik.yiwanjia.Bean.SearchRecordBean;
+import com.sylavik.yiwanjia.Utils.PreferenceUtil;
 
 /**
  * Base class for a paged search. Paging starts at page 1 with 10 items per page, and subclasses
