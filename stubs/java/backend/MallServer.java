@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MallServer {
@@ -81,6 +82,7 @@ public class MallServer {
 	final Map<String, Route> routes = new HashMap<String, Route>();
 	final Map<String, String> pages = new HashMap<String, String>();
 	private final HttpServer server;
+	private final ExecutorService pool = Executors.newFixedThreadPool(4);
 	private final Random random = new Random();
 	static final Gson GSON = new Gson();
 
@@ -91,9 +93,12 @@ public class MallServer {
 		Addresses.register(this);
 		Orders.register(this);
 		Balance.register(this);
+		Goods.register(this);
+		Shops.register(this);
+		News.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.setExecutor(pool);
 	}
 
 	public static MallServer start(int port) throws IOException {
@@ -104,6 +109,7 @@ public class MallServer {
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdownNow();
 	}
 
 	/** What the app's ServersPort.port_serve_web is set to. */

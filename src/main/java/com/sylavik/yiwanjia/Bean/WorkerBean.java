@@ -11,4 +11,8 @@ public class WorkerBean implements Serializable {
 	public String name;
 	public String avatar;
 	public String profile;
+	public String birthday;
+	public String age;
+	/** 星级 0-5 */
+	public int score;
 }

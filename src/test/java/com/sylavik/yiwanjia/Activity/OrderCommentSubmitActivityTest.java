@@ -138,6 +138,6 @@ public class OrderCommentSubmitActivityTest {
 		submit(a);
 		assertEquals("该订单不能评价", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		assertEquals(null, server.find("goodsComments", "orderMdf", "order5"));
+		assertEquals(null, server.find("goodsComments", "content", "还行"));
 	}
 }

@@ -1,0 +1,44 @@
+package com.sylavik.yiwanjia.Bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 我的预约列表项
+ * <p>
+ * The answer has BaseBean's shape (status, showMessage, data), but the items carry a status of
+ * their own that the screens read as a field. A subclass of BaseBean cannot declare that field:
+ * Gson refuses a class with two fields named "status". So this bean declares the three answer
+ * members itself, and the one status field holds the answer's status (1 = success) on the outer
+ * object and the booking status on each item in data.
+ */
+public class MyBookListBean implements Serializable {
+
+	/**
+	 * 外层：1 表示成功；data 里：10 未完成，20 已完成，400 已取消，其它为过期失效
+	 */
+	public int status;
+	private String showMessage;
+	private List<MyBookListBean> data;
+
+	public String orderId;
+	public String shopName;
+	public String address;
+	public String phone;
+	/**
+	 * 预约的服务时间
+	 */
+	public String serviceTime;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getShowMessage() {
+		return showMessage;
+	}
+
+	public List<MyBookListBean> getData() {
+		return data;
+	}
+}
