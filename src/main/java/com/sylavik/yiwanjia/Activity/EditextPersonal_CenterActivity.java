@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.squareup.okhttp.Request;
 import com.sylavik.yiwanjia.R;
 
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
-import tsou.frame.Bean.BaseBean2;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.Interface.DialogOnclickInterface;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Utils.DialogSex;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
+import com.sylavik.yiwanjia.Bean.BaseBean2;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.Interface.DialogOnclickInterface;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Utils.DialogSex;
 
 @SuppressLint("NewApi")
 public class EditextPersonal_CenterActivity extends BaseFragmentActivity

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +14,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tsou.frame.Interface.MyOnclick;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Interface.MyOnclick;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 //这个是检查图片的适配器
 public class CheckImageAdapter extends BaseAdapter{

@@ -1,4 +1,4 @@
-package tsou.frame.Activity;
+package com.sylavik.yiwanjia.Activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -11,13 +11,13 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.HashMap;
 
-import tsou.frame.Base.BaseFragmentActivity;
-import tsou.frame.Base.BaseInterface;
-import tsou.frame.Bean.BaseBean2;
-import tsou.frame.Config.ServersPort;
-import tsou.frame.OkHttp.OkHttpClientManager;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.Utils;
+import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
+import com.sylavik.yiwanjia.Base.BaseInterface;
+import com.sylavik.yiwanjia.Bean.BaseBean2;
+import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.Utils;
 
 public class EditPasswordActivity extends BaseFragmentActivity implements
 		BaseInterface, View.OnClickListener {

@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,11 +15,11 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Activity.ImagePageActivity;
-import tsou.frame.Bean.ForumBean;
-import tsou.frame.Save_Value.Save_Value_Static;
-import tsou.frame.Utils.DisplayUtil;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Activity.ImagePageActivity;
+import com.sylavik.yiwanjia.Bean.ForumBean;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.Utils.DisplayUtil;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Forum post list. Each row shows the author, text, time, avatar, comment and like counts, and up
