@@ -1,4 +1,4 @@
-package tsou.frame.Widget;
+package com.sylavik.yiwanjia.Widget;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

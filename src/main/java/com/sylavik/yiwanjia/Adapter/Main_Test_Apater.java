@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * String list whose first three rows get fixed head icons.
