@@ -1,4 +1,4 @@
-package tsou.frame.Adapter;
+package com.sylavik.yiwanjia.Adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import com.sylavik.yiwanjia.R;
 
 import java.util.List;
 
-import tsou.frame.Bean.GoodsBean;
-import tsou.frame.Widget.MyImageView;
+import com.sylavik.yiwanjia.Bean.GoodsBean;
+import com.sylavik.yiwanjia.Widget.MyImageView;
 
 /**
  * Goods rows showing a picture, name, price and sold count.
