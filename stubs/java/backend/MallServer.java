@@ -4,6 +4,8 @@
  * with its state in memory, loaded at start from the seed file backend/seed.json.
  * Answers are computed from the request and the state, in the JSON shape the app's beans parse:
  * {"status":1|0,"showMessage":"...","data":...}. The `ticket` form field or cookie names the user.
+ * Pages that screens open in a web view are plain HTML: fixed ones set with page(), computed ones
+ * answered by a route as html(...).
  * Run on its own: mvn -q compile exec:java -Dexec.mainClass=backend.MallServer -Dexec.args=8080
  */
 package backend;
@@ -96,6 +98,9 @@ public class MallServer {
 		Goods.register(this);
 		Shops.register(this);
 		News.register(this);
+		Services.register(this);
+		Jobs.register(this);
+		Help.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(pool);
@@ -129,7 +134,20 @@ public class MallServer {
 	}
 
 	void page(String path, String title, String body) {
-		pages.put(path, "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+		pages.put(path, html(title, body).text);
+	}
+
+	/** A page computed by a route: a route answering one is served as HTML. */
+	static final class Html {
+		final String text;
+
+		Html(String text) {
+			this.text = text;
+		}
+	}
+
+	static Html html(String title, String body) {
+		return new Html("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1>" + body + "</body></html>");
 	}
 
@@ -236,7 +254,12 @@ public class MallServer {
 					contentType = "text/html; charset=utf-8";
 				} else if (routes.containsKey(req.route)) {
 					Object o = routes.get(req.route).answer(req);
-					answer = o instanceof String ? (String) o : GSON.toJson(o);
+					if (o instanceof Html) {
+						answer = ((Html) o).text;
+						contentType = "text/html; charset=utf-8";
+					} else {
+						answer = o instanceof String ? (String) o : GSON.toJson(o);
+					}
 					if (req.setTicket != null) {
 						ex.getResponseHeaders().add("Set-Cookie", "ticket=" + req.setTicket + "; Path=/");
 					}

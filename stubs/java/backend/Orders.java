@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see MallServer): the cart, freight, orders built from the goods
  * they name (table "skus", one row per sub-goods mdf), their life cycle (10 unpaid, 20 to ship,
- * 30 shipped, 40 to review, 50 reviewed, 200 refunding, 0 cancelled) and payment charges.
+ * 30 shipped, 40 to review, 50 reviewed, 200 refunding, 0 cancelled) and payment charges: for
+ * goods orders, recharges (user_charge) and service orders (house_work, see Services).
  */
 package backend;
 
@@ -156,6 +157,16 @@ class Orders {
 					return MallServer.fail("充值记录不存在");
 				}
 				amount = MallServer.str(r, "amount");
+			} else if ("house_work".equals(type)) {
+				JsonObject o = s.find("serviceOrders", "orderId", req.get("orderNo"));
+				if (o == null || !MallServer.str(o, "userid").equals(MallServer.str(u, "userid"))
+						|| !Services.TO_PAY.equals(MallServer.str(o, "status"))) {
+					return MallServer.fail("该订单不能支付");
+				}
+				if (!Services.priced(o)) {
+					return MallServer.fail("请先选择支付方式");
+				}
+				amount = MallServer.str(o, "totalMoney");
 			} else {
 				JsonObject o = s.find("orders", "order_number", req.get("orderNo"));
 				if (o == null || !MallServer.str(o, "userid").equals(MallServer.str(u, "userid"))
