@@ -101,6 +101,13 @@ public class MallServer {
 		Services.register(this);
 		Jobs.register(this);
 		Help.register(this);
+		Property.register(this);
+		Forum.register(this);
+		Profile.register(this);
+		Home.register(this);
+		Feedback.register(this);
+		Pages.register(this);
+		PayChannels.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(pool);

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see MallServer): the cart, freight, orders built from the goods
  * they name (table "skus", one row per sub-goods mdf), their life cycle (10 unpaid, 20 to ship,
  * 30 shipped, 40 to review, 50 reviewed, 200 refunding, 0 cancelled) and payment charges: for
- * goods orders, recharges (user_charge) and service orders (house_work, see Services).
+ * goods orders, recharges (user_charge), service orders (house_work, see Services) and property
+ * bills (community_bill, see Property).
  */
 package backend;
 
@@ -167,6 +168,13 @@ class Orders {
 					return MallServer.fail("请先选择支付方式");
 				}
 				amount = MallServer.str(o, "totalMoney");
+			} else if (Property.PAY_TYPE.equals(type)) {
+				JsonObject b = s.find("bills", "billId", req.get("orderNo"));
+				if (b == null || !MallServer.str(b, "userid").equals(MallServer.str(u, "userid"))
+						|| !Property.UNPAID.equals(MallServer.str(b, "status"))) {
+					return MallServer.fail("该账单不能支付");
+				}
+				amount = MallServer.str(b, "totalAmount");
 			} else {
 				JsonObject o = s.find("orders", "order_number", req.get("orderNo"));
 				if (o == null || !MallServer.str(o, "userid").equals(MallServer.str(u, "userid"))

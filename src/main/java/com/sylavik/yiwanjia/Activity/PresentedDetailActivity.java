@@ -481,7 +481,7 @@ public class PresentedDetailActivity extends BaseFragmentActivity implements
 			title1_pop.setBackgroundDrawable(dw);
 			// 设置背景色
 		}
-		title1_pop.showAtLocation(findViewById(R.id.presented_post_btn),
+		title1_pop.showAtLocation((View) findViewById(R.id.presented_post_btn),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -500,7 +500,7 @@ public class PresentedDetailActivity extends BaseFragmentActivity implements
 					title1_pop.dismiss();
 				} else {
 					title1_pop.showAtLocation(
-							findViewById(R.id.presented_post_btn),
+							(View) findViewById(R.id.presented_post_btn),
 							Gravity.CENTER, 0, 0);
 				}
 			}

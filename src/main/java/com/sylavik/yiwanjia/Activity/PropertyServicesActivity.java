@@ -217,7 +217,7 @@ public class PropertyServicesActivity extends BaseFragmentActivity implements Ba
                 HttpClient client = new DefaultHttpClient();
                 //用GET方法请求页面
 
-                String url = "http://appserver.example/Weather/Weather?city="+location_City;
+                String url = ServersPort.getInstance().port_weather + "Weather/Weather?city=" + location_City;
                 HttpGet get = new HttpGet(url);
                 //从请求中获取HTTP响应
                 HttpResponse response = client.execute(get);

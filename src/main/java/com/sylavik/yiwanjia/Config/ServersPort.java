@@ -14,6 +14,8 @@ public class ServersPort {
 	 * plain concatenation.
 	 */
 	public String port_serve_web = "http://server.example/mall/";
+	/** Public and mutable, the weather host; ends with "/" so "Weather/Weather" joins by plain concatenation. */
+	public String port_weather = "http://appserver.example/";
 
 	public static ServersPort getInstance() {
 		if (null == mServersPort) {

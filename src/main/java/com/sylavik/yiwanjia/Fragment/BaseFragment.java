@@ -32,6 +32,13 @@ public class BaseFragment extends Fragment
     public String from;
 
     /**
+     * The support Fragment of this library has no getContext(); the host activity serves.
+     */
+    public Context getContext() {
+        return getActivity();
+    }
+
+    /**
      * Runs before onCreateView, so the fields set here are ready for subclasses when they build
      * their views.
      */

@@ -303,7 +303,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
                     if (title1_pop.isShowing()) {
                         title1_pop.dismiss();
                     } else {
-                        title1_pop.showAtLocation(view.findViewById(R.id.village_status), Gravity.CENTER, 0, 0);
+                        title1_pop.showAtLocation((View) view.findViewById(R.id.village_status), Gravity.CENTER, 0, 0);
                     }
                 }
                 break;
@@ -318,7 +318,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
                         if (title2_pop.isShowing()) {
                             title2_pop.dismiss();
                         } else {
-                            title2_pop.showAtLocation(view.findViewById(R.id.village_change), Gravity.CENTER, 0, 0);
+                            title2_pop.showAtLocation((View) view.findViewById(R.id.village_change), Gravity.CENTER, 0, 0);
                         }
                     }
                 } else {
@@ -554,7 +554,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
             title1_pop.setBackgroundDrawable(new ColorDrawable(0x55000000));
 
         }
-        title1_pop.showAtLocation(view.findViewById(R.id.village_status),
+        title1_pop.showAtLocation((View) view.findViewById(R.id.village_status),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -631,7 +631,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
             title2_pop.setBackgroundDrawable(new ColorDrawable(0x55000000));
 
         }
-        title2_pop.showAtLocation(view.findViewById(R.id.village_change),
+        title2_pop.showAtLocation((View) view.findViewById(R.id.village_change),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's OverlayOptions (no registry serves that SDK): the description
+ * of something to draw on the map; BaiduMap.addOverlay turns it into an Overlay.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	/** Makes the overlay these options describe. */
+	abstract Overlay newOverlay();
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Baidu map SDK's LatLng (no registry serves that SDK): a point given by
+ * latitude and longitude in Baidu's bd09ll system. It only holds the two numbers.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLng)) {
+			return false;
+		}
+		LatLng other = (LatLng) o;
+		return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "latitude: " + latitude + ", longitude: " + longitude;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK's ReverseGeoCodeOption (no registry serves that SDK): the point
+ * to find an address for.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+	LatLng location;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		this.location = location;
+		return this;
+	}
+}
