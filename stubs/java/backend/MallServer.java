@@ -96,6 +96,7 @@ public class MallServer {
 		Goods.register(this);
 		Shops.register(this);
 		News.register(this);
+		Jobs.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(pool);
