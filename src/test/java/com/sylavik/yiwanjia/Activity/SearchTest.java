@@ -147,13 +147,13 @@ public class SearchTest {
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests.contains("app/job/getRecruitJobList.do"));
 
-		search(a, R.id.listview, "员");
+		search(a, R.id.listview, "邻里生鲜");
 		AbsListView results = list(a, R.id.listview);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < results.getAdapter().getCount(); i++) {
 			shown.add(text(results.getAdapter().getView(i, null, results), R.id.tv_name));
 		}
-		assertEquals(Arrays.asList("职位生鲜理货员", "职位收银员", "职位水果店店员"), shown);
-		assertEquals(Arrays.asList("员"), history(a));
+		assertEquals(Arrays.asList("职位配送员", "职位生鲜店收银员"), shown);
+		assertEquals(Arrays.asList("邻里生鲜"), history(a));
 	}
 }
