@@ -55,6 +55,8 @@ class Orders {
 				g.addProperty("img", MallServer.str(sku, "img"));
 				g.addProperty("attrName", MallServer.str(sku, "attrName"));
 				g.addProperty("attrValue", MallServer.str(sku, "attrValue"));
+				// the cart screen shows and hands on the spec from gstandard
+				g.addProperty("gstandard", MallServer.str(sku, "attrValue"));
 				g.addProperty("goodsprice", sku.get("price").getAsDouble());
 				g.addProperty("mainGoodsMdf", MallServer.str(sku, "goodsMdf"));
 				g.addProperty("subGoodsMdf", MallServer.str(sku, "subGoodsMdf"));
