@@ -20,6 +20,7 @@ public class Backend {
 	public static MallServer start() throws Exception {
 		MallServer server = MallServer.start(0);
 		ServersPort.getInstance().port_serve_web = server.baseUrl();
+		ServersPort.getInstance().port_weather = server.baseUrl().replace("mall/", "");
 		Save_Value_Static.USER_INFO.isLogin = false;
 		return server;
 	}
