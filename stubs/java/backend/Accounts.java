@@ -56,7 +56,7 @@ class Accounts {
 			u.addProperty("password", req.get("password"));
 			u.addProperty("nickName", phone);
 			u.addProperty("type", req.get("userType"));
-			u.addProperty("owedStatus", "0");
+			u.addProperty("owedStatus", "1");
 			u.addProperty("auditStatus", "0");
 			s.table("users").add(u);
 			return MallServer.ok("注册成功", null);

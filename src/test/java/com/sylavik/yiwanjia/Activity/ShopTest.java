@@ -235,6 +235,7 @@ public class ShopTest {
 		shop.findViewById(R.id.btn_menu3).performClick();
 		Intent started = shadowOf(shop).getNextStartedActivity();
 		assertEquals(ShopIntroActivity.class.getName(), started.getComponent().getClassName());
+		ShadowToast.reset();
 		final ShopIntroActivity a = Robolectric.buildActivity(ShopIntroActivity.class, started).setup().get();
 		Backend.waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_name).length() > 0
 				|| ShadowToast.getLatestToast() != null);
