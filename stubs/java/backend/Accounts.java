@@ -15,6 +15,9 @@ class Accounts {
 		s.route("app/user/login.do", req -> {
 			JsonObject u = s.find("users", "username", req.get("username"));
 			if (u == null || !MallServer.str(u, "password").equalsIgnoreCase(req.get("password"))) {
+				// refused as an HTTP error with the message in the body: the app reads it there
+				// (getErrorRes), and MainActivity forgets a saved password only on that error
+				req.httpCode = 401;
 				return MallServer.fail("用户名或密码错误");
 			}
 			JsonObject data = new JsonObject();

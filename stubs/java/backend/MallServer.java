@@ -53,6 +53,8 @@ public class MallServer {
 		public String cookieTicket;
 		/** a ticket the answer hands to the client as a cookie */
 		public String setTicket;
+		/** the HTTP status of the answer, when a route answers with an error code */
+		public int httpCode = 200;
 
 		public String get(String key) {
 			String v = params.get(key);
@@ -267,6 +269,7 @@ public class MallServer {
 					} else {
 						answer = o instanceof String ? (String) o : GSON.toJson(o);
 					}
+					code = req.httpCode;
 					if (req.setTicket != null) {
 						ex.getResponseHeaders().add("Set-Cookie", "ticket=" + req.setTicket + "; Path=/");
 					}
