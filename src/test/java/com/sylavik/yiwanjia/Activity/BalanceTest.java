@@ -152,6 +152,7 @@ public class BalanceTest {
 	public void rechargeWithoutChoosingSends100ByAlipay() throws Exception {
 		Backend.loginAs(server, "1");
 		int before = records().size();
+		ShadowToast.reset();
 		MoneyRechargeActivity a = Robolectric.buildActivity(MoneyRechargeActivity.class).setup().get();
 		click(a, R.id.money_submit);
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -165,6 +166,7 @@ public class BalanceTest {
 	@Test
 	public void rechargeRefusedByTheServerAsksNoPayment() throws Exception {
 		int before = records().size();
+		ShadowToast.reset();
 		MoneyRechargeActivity a = Robolectric.buildActivity(MoneyRechargeActivity.class).setup().get();
 		click(a, R.id.money_submit);
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -86,6 +86,7 @@ public class MyBookTest {
 
 	/** Opens the detail with the intent the list's row starts and waits for it to be filled. */
 	private static MyBookDetailActivity detail(Intent started) throws Exception {
+		ShadowToast.reset();
 		final MyBookDetailActivity d = Robolectric.buildActivity(MyBookDetailActivity.class, started).setup().get();
 		Backend.waitFor(() -> text(d.getWindow().getDecorView(), R.id.my_book_state).length() > 0
 				|| ShadowToast.getLatestToast() != null);

@@ -102,6 +102,7 @@ public class MyMealsTest {
 	}
 
 	static <T extends Activity> T detail(Class<T> screen, Intent started, final int personId) throws Exception {
+		ShadowToast.reset();
 		final T d = Robolectric.buildActivity(screen, started).setup().get();
 		Backend.waitFor(() -> text(d.getWindow().getDecorView(), personId).length() > 0
 				|| ShadowToast.getLatestToast() != null);

@@ -128,6 +128,7 @@ public class ShopTest {
 	}
 
 	static ShopActivity openShop(String id) throws Exception {
+		ShadowToast.reset();
 		final ShopActivity a = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("id", id))
 				.setup().get();
 		Backend.waitFor(() -> count(a, R.id.gridview_shop) > 0 || ShadowToast.getLatestToast() != null);

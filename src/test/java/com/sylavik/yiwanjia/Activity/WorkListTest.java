@@ -55,6 +55,7 @@ public class WorkListTest {
 
 	/** Opens the detail with the intent the list starts and waits for it to be filled. */
 	private static JobDetailActivity detail(Intent started) throws Exception {
+		ShadowToast.reset();
 		final JobDetailActivity d = Robolectric.buildActivity(JobDetailActivity.class, started).setup().get();
 		Backend.waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_name).length() > 0
 				|| ShadowToast.getLatestToast() != null);
