@@ -9,22 +9,32 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sylavik.yiwanjia.Activity.AddressListActivity;
 import com.sylavik.yiwanjia.Bean.ReceiptAddressBean;
+import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
+import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageSet;
+import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test helper: a user's picks on the booking forms. The address is picked in the address list that
- * the form starts for a result, and handed back to the form as Android would; the time through the
- * date dialog, then the time dialog that it opens.
+ * Test helper: a user's picks on the forms. The address is picked in the address list that the form
+ * starts for a result, and handed back to the form as Android would; the time through the date
+ * dialog, then the time dialog that it opens; images in the image picker's grid.
  */
 public class Pickers {
 
@@ -68,5 +78,41 @@ public class Pickers {
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		return c;
+	}
+
+	/** A small picture file, as the device's photo library holds them. */
+	public static ImageItem photo(String name) throws Exception {
+		File f = File.createTempFile(name, ".png");
+		f.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return new ImageItem(f.getAbsolutePath(), f.getName(), f.lastModified());
+	}
+
+	/**
+	 * After a tap that started the image picker: ticks the given photos in its grid, beside one left
+	 * unticked, presses 完成 where a multiple pick needs it, and hands the result back to the form.
+	 */
+	public static void pickImages(Activity form, ImageItem... picked) throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(ImagesGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, pick.intent).setup().get();
+		// MediaStore is empty here: the album is handed to the grid as its data source would
+		ImageSet album = new ImageSet();
+		album.name = "所有图片";
+		album.path = "/";
+		album.imageItems = new ArrayList<ImageItem>(Arrays.asList(picked));
+		album.imageItems.add(photo("unpicked"));
+		grid.onImagesLoaded(new ArrayList<ImageSet>(Arrays.asList(album)));
+		GridView cells = (GridView) grid.findViewById(R.id.gv_picker_images);
+		for (int cell = 1; cell <= picked.length; cell++) { // cell 0 takes a photo
+			cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
+		}
+		if (!grid.isFinishing()) {
+			grid.findViewById(R.id.btn_picker_complete).performClick();
+		}
+		assertTrue(grid.isFinishing());
+		shadowOf(form).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 	}
 }

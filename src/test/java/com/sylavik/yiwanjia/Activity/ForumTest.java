@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,16 +22,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Gestures;
+import com.sylavik.yiwanjia.Pickers;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 import com.sylavik.yiwanjia.Utils.imagepicker.AndroidImagePicker;
 import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
-import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageSet;
-import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MallServer;
@@ -146,15 +141,6 @@ public class ForumTest {
 		ShadowToast.reset();
 		v.performClick();
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
-	}
-
-	static ImageItem photo(String name) throws Exception {
-		File f = File.createTempFile(name, ".png");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return new ImageItem(f.getAbsolutePath(), f.getName(), f.lastModified());
 	}
 
 	static ForumListActivity forumList() throws Exception {
@@ -280,22 +266,8 @@ public class ForumTest {
 
 		GridView thumbs = (GridView) a.findViewById(R.id.add_img_gridview);
 		thumbs.getAdapter().getView(0, null, thumbs).findViewById(R.id.item_grida_image).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(ImagesGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, pick.intent).setup().get();
-		// MediaStore is empty here: the album is handed to the grid as its data source would
-		ImageItem first = photo("first"), second = photo("second");
-		ImageSet album = new ImageSet();
-		album.name = "所有图片";
-		album.path = "/";
-		album.imageItems = new ArrayList<ImageItem>(Arrays.asList(first, second, photo("unpicked")));
-		grid.onImagesLoaded(new ArrayList<ImageSet>(Arrays.asList(album)));
-		GridView cells = (GridView) grid.findViewById(R.id.gv_picker_images);
-		for (int cell : new int[] { 1, 2 }) { // cell 0 takes a photo
-			cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
-		}
-		grid.findViewById(R.id.btn_picker_complete).performClick();
-		shadowOf(a).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		ImageItem first = Pickers.photo("first"), second = Pickers.photo("second");
+		Pickers.pickImages(a, first, second);
 		assertEquals(3, thumbs.getAdapter().getCount()); // the two picked and the add tile
 
 		String text = "楼下新开了一家花店，周末有插花课。";

@@ -7,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
+import com.sylavik.yiwanjia.Pickers;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
-import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageSet;
-import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.MallServer;
@@ -75,37 +67,13 @@ public class OrderCommentSubmitActivityTest {
 		Backend.waitFor(() -> a.isFinishing() || ShadowToast.getLatestToast() != null);
 	}
 
-	private static ImageItem photo(String name) throws Exception {
-		File f = File.createTempFile(name, ".png");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return new ImageItem(f.getAbsolutePath(), f.getName(), f.lastModified());
-	}
-
 	@Test
 	public void starsTextAndPickedImagesAreSentAndTheOrderIsReviewed() throws Exception {
 		OrderCommentSubmitActivity a = open("order4", "sub301", 4, "洗得很干净");
 
 		a.findViewById(R.id.img1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(ImagesGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, pick.intent).setup().get();
-		// MediaStore is empty here: the album is handed to the grid as its data source would
-		ImageItem first = photo("first"), second = photo("second");
-		ImageSet album = new ImageSet();
-		album.name = "所有图片";
-		album.path = "/";
-		album.imageItems = new ArrayList<ImageItem>(Arrays.asList(first, second, photo("unpicked")));
-		grid.onImagesLoaded(new ArrayList<ImageSet>(Arrays.asList(album)));
-		GridView cells = (GridView) grid.findViewById(R.id.gv_picker_images);
-		for (int cell : new int[] { 1, 2 }) { // cell 0 takes a photo
-			cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
-		}
-		grid.findViewById(R.id.btn_picker_complete).performClick();
-		assertTrue(grid.isFinishing());
-		shadowOf(a).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		ImageItem first = Pickers.photo("first"), second = Pickers.photo("second");
+		Pickers.pickImages(a, first, second);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.img4).getVisibility());
 

@@ -7,27 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.GenericRequest;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
+import com.sylavik.yiwanjia.Pickers;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 import com.sylavik.yiwanjia.Utils.imagepicker.AndroidImagePicker;
 import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
-import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageSet;
-import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -139,29 +132,12 @@ public class ProfileTest {
 	public void pickedAvatarIsUploadedAndShown() throws Exception {
 		PersonageActivity p = profile("3");
 		p.findViewById(R.id.up_load).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(ImagesGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, pick.intent).setup().get();
-		// MediaStore is empty here: the album is handed to the grid as its data source would
-		File f = File.createTempFile("avatar", ".png");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ImageSet album = new ImageSet();
-		album.name = "所有图片";
-		album.path = "/";
-		album.imageItems = new ArrayList<ImageItem>(Arrays.asList(new ImageItem(f.getAbsolutePath(), f.getName(), 0)));
-		grid.onImagesLoaded(new ArrayList<ImageSet>(Arrays.asList(album)));
-		GridView cells = (GridView) grid.findViewById(R.id.gv_picker_images);
-		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1); // cell 0 takes a photo
-		assertTrue(grid.isFinishing());
-
-		shadowOf(p).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		ImageItem avatar = Pickers.photo("avatar");
+		Pickers.pickImages(p, avatar);
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("upload/" + f.getName(), user("3").get("avatar").getAsString());
-		assertEquals("upload/" + f.getName(), loaded((ImageView) p.findViewById(R.id.head_img)));
+		assertEquals("upload/" + avatar.name, user("3").get("avatar").getAsString());
+		assertEquals("upload/" + avatar.name, loaded((ImageView) p.findViewById(R.id.head_img)));
 	}
 
 	@Test

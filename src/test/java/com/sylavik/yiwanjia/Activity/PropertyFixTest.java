@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,16 +21,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.ProperFixBean;
+import com.sylavik.yiwanjia.Pickers;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageItem;
-import com.sylavik.yiwanjia.Utils.imagepicker.bean.ImageSet;
-import com.sylavik.yiwanjia.Utils.imagepicker.demo.ImagesGridActivity;
 import com.sylavik.yiwanjia.View.wheel.WheelView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -43,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,36 +139,11 @@ public class PropertyFixTest {
 		content.findViewById(R.id.submit).performClick();
 	}
 
-	private static ImageItem photo(String name) throws Exception {
-		File f = File.createTempFile(name, ".png");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return new ImageItem(f.getAbsolutePath(), f.getName(), f.lastModified());
-	}
-
 	/** Taps the add tile of the form's image grid and picks the images in the picker. */
 	private static void pickImages(PropertyFixAddActivity a, ImageItem... picked) throws Exception {
 		GridView tiles = (GridView) a.findViewById(R.id.add_img_gridview);
 		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.item_grida_image).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(ImagesGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, pick.intent).setup().get();
-		// MediaStore is empty here: the album is handed to the grid as its data source would
-		ImageSet album = new ImageSet();
-		album.name = "所有图片";
-		album.path = "/";
-		album.imageItems = new ArrayList<ImageItem>(Arrays.asList(picked));
-		album.imageItems.add(photo("unpicked"));
-		grid.onImagesLoaded(new ArrayList<ImageSet>(Arrays.asList(album)));
-		GridView cells = (GridView) grid.findViewById(R.id.gv_picker_images);
-		for (int cell = 1; cell <= picked.length; cell++) { // cell 0 takes a photo
-			cells.performItemClick(cells.getAdapter().getView(cell, null, cells), cell, cell);
-		}
-		grid.findViewById(R.id.btn_picker_complete).performClick();
-		assertTrue(grid.isFinishing());
-		shadowOf(a).receiveResult(pick.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		Pickers.pickImages(a, picked);
 	}
 
 	@Test
@@ -206,7 +175,7 @@ public class PropertyFixTest {
 		type(a, R.id.proper_select_mobile_name, "13800000006");
 		type(a, R.id.proper_text, "卫生间地漏堵塞");
 		type(a, R.id.proper_text2, "洗澡时积水下不去。");
-		ImageItem first = photo("first"), second = photo("second");
+		ImageItem first = Pickers.photo("first"), second = Pickers.photo("second");
 		pickImages(a, first, second);
 		assertEquals(3, ((GridView) a.findViewById(R.id.add_img_gridview)).getAdapter().getCount());
 
