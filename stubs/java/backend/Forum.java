@@ -182,12 +182,7 @@ class Forum {
 
 	/** The post's comments, newest first. */
 	static List<JsonObject> comments(MallServer s, JsonObject p) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("forumComments")) {
-			if (MallServer.str(e.getAsJsonObject(), "postId").equals(MallServer.str(p, "id"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
+		List<JsonObject> list = s.where("forumComments", "postId", MallServer.str(p, "id"));
 		Property.newestFirst(list, "createTime");
 		return list;
 	}
@@ -205,13 +200,7 @@ class Forum {
 	}
 
 	static List<JsonObject> likes(MallServer s, JsonObject p) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("forumLikes")) {
-			if (MallServer.str(e.getAsJsonObject(), "postId").equals(MallServer.str(p, "id"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("forumLikes", "postId", MallServer.str(p, "id"));
 	}
 
 	/** The user's like of the post, or null. */

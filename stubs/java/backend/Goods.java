@@ -259,13 +259,7 @@ class Goods {
 
 	/** The goods' sub-goods: its rows in table "skus". */
 	static List<JsonObject> skus(MallServer s, JsonObject g) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("skus")) {
-			if (MallServer.str(e.getAsJsonObject(), "goodsId").equals(MallServer.str(g, "id"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("skus", "goodsId", MallServer.str(g, "id"));
 	}
 
 	static int stock(JsonObject sku) {
@@ -380,13 +374,7 @@ class Goods {
 	// ---- classifies ----
 
 	static List<JsonObject> children(MallServer s, String parent) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("classifies")) {
-			if (MallServer.str(e.getAsJsonObject(), "parent").equals(parent)) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("classifies", "parent", parent);
 	}
 
 	private static JsonObject classify(JsonObject c) {

@@ -213,13 +213,7 @@ class Home {
 
 	/** The shop's goods. */
 	private static List<JsonObject> goods(MallServer s, JsonObject c) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("goods")) {
-			if (MallServer.str(e.getAsJsonObject(), "companyId").equals(MallServer.str(c, "id"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("goods", "companyId", MallServer.str(c, "id"));
 	}
 
 	/** The average stars of the comments on the shop's goods, one decimal; its star rating without any. */

@@ -202,6 +202,17 @@ public class MallServer {
 		return null;
 	}
 
+	/** Every row of the table whose field equals the value, in table order. */
+	public List<JsonObject> where(String table, String field, String value) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : table(table)) {
+			if (str(e.getAsJsonObject(), field).equals(value)) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
 	/** The user that the request's ticket names, or null. */
 	JsonObject user(Req req) {
 		String id = req.ticket() == null ? null : tickets.get(req.ticket());

@@ -106,12 +106,6 @@ class Profile {
 
 	/** How many rows of the table are the user's. */
 	static int count(MallServer s, String table, JsonObject u) {
-		int n = 0;
-		for (JsonElement e : s.table(table)) {
-			if (MallServer.str(e.getAsJsonObject(), "userid").equals(MallServer.str(u, "userid"))) {
-				n++;
-			}
-		}
-		return n;
+		return s.where(table, "userid", MallServer.str(u, "userid")).size();
 	}
 }

@@ -450,23 +450,11 @@ class Services {
 	}
 
 	static List<JsonObject> children(MallServer s, String parent) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("serviceClassifies")) {
-			if (MallServer.str(e.getAsJsonObject(), "parent").equals(parent)) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("serviceClassifies", "parent", parent);
 	}
 
 	static List<JsonObject> workers(MallServer s, JsonObject shop) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("workers")) {
-			if (MallServer.str(e.getAsJsonObject(), "shopId").equals(MallServer.str(shop, "shopId"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
+		return s.where("workers", "shopId", MallServer.str(shop, "shopId"));
 	}
 
 	/** A worker as WorkerBean / ServiceDivisionBean read it. */
@@ -481,12 +469,7 @@ class Services {
 
 	/** The worker's reviews, newest first. */
 	static List<JsonObject> comments(MallServer s, JsonObject w) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("workerComments")) {
-			if (MallServer.str(e.getAsJsonObject(), "workerId").equals(MallServer.str(w, "workerId"))) {
-				list.add(e.getAsJsonObject());
-			}
-		}
+		List<JsonObject> list = s.where("workerComments", "workerId", MallServer.str(w, "workerId"));
 		newestFirst(list);
 		return list;
 	}
