@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.sylavik.yiwanjia.Config.ServersPort;
+import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.MallServer;
@@ -46,5 +50,20 @@ public class Backend {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Runs the main looper until every request that the app has sent has its answer handled. */
+	public static void waitForAnswers() throws Exception {
+		Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+		client.setAccessible(true);
+		Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance(null))).getDispatcher();
+		waitFor(() -> {
+			if (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0) {
+				return false;
+			}
+			// an answer is handed to the main looper before its call ends
+			shadowOf(Looper.getMainLooper()).idle();
+			return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
+		});
 	}
 }

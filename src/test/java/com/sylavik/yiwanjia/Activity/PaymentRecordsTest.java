@@ -66,7 +66,7 @@ public class PaymentRecordsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void pushUp(Activity a) {
+	private static void pushUp(Activity a) throws Exception {
 		ShadowToast.reset();
 		Gestures.pushUpAtBottom((SwipeRefreshLayout) a.findViewById(R.id.mRefresh));
 	}

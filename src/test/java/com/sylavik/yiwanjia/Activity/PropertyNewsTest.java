@@ -57,7 +57,7 @@ public class PropertyNewsTest {
 		return text(list(a).getAdapter().getView(position, null, list(a)), R.id.tv_title);
 	}
 
-	private static void pushUp(Activity a) {
+	private static void pushUp(Activity a) throws Exception {
 		ShadowToast.reset();
 		Gestures.pushUpAtBottom((SwipeRefreshLayout) a.findViewById(R.id.mRefresh));
 	}
