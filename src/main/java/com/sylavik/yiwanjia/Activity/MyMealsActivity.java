@@ -216,6 +216,40 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 						} else {
 							mAdapter.setData(mList);
 						}
+						// The row buttons, as MyCommentLinearActivity joins them: cancel a booking,
+						// pay an order whose fee and method are named, review a served one.
+						mAdapter.mClickListener = new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								int position = (Integer) v.getTag();
+								MyCommentBean order = mList.get(position);
+								switch (order.status) {
+								case 10:
+									mAdapter = null;
+									my_comment_list.setAdapter(mAdapter);
+									toCancel(order.orderId);
+									break;
+								case 30:
+									if (order.payMethod == null || "".equals(order.payMethod)
+											|| order.totalMoney == null || "".equals(order.totalMoney)
+											|| "0.0".equals(order.totalMoney)) {
+										showToast("请先选择支付方式");
+										Intent intent = new Intent(mContext, MyCommentLinearDetailActivity.class);
+										intent.putExtra("orderId", order.orderId);
+										startActivity(intent);
+									} else {
+										doPayOrder(order.orderId);
+									}
+									break;
+								case 40:
+									Intent intent = new Intent(mContext, MyCommentLinearDetailActivity.class);
+									intent.putExtra("orderId", order.orderId);
+									intent.putExtra("showinput", "showinput");
+									startActivity(intent);
+									break;
+								}
+							}
+						};
 					}
 				} else {
 					showToast(response.getShowMessage());

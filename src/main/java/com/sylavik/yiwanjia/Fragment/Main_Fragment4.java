@@ -153,6 +153,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
         my_post_linear.setOnClickListener(this);
         user_type_container_user = (LinearLayout) view.findViewById(R.id.user_type_container_user);
         user_type_container_worker = (LinearLayout) view.findViewById(R.id.user_type_container_worker);
+        view.findViewById(R.id.my_meals_linear).setOnClickListener(this);
         //高级会员
         village_container = (LinearLayout) view.findViewById(R.id.village_container);
         village_status_txt = (TextView) view.findViewById(R.id.village_status_txt);
@@ -279,6 +280,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
                     toNext(SingleWebviewActivity.class, bun);
                 }
                 break;
+            case R.id.my_meals_linear://我的上门(家政服务师)
             case R.id.addres_linear://我的套餐
                 if (!Save_Value_Static.USER_INFO.isLogin) {
                     toNext(LoginActivity.class);

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
@@ -40,7 +42,8 @@ import backend.MallServer;
 
 /**
  * The worker's service orders ("我的上门"): user 5 is worker 1 and sees the orders made of him, with
- * the customer's name. The detail shows the order's stage and the worker's action for it.
+ * the customer's name. The detail shows the order's stage and the worker's action for it. A member
+ * reaches his own from 我的套餐, whose rows cancel, pay and review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMealsTest {
@@ -113,16 +116,38 @@ public class MyMealsTest {
 		return detail(MyMealsDetailActivity.class, new Intent().putExtra("orderId", orderId), R.id.my_meals_person);
 	}
 
-	@Test
-	public void workerAcceptsAnOrderWaitingForHimAndTheTabFollows() throws Exception {
-		assertEquals("3", Save_Value_Static.USER_INFO.USER_TYPE);
-		final MyMealsActivity a = Robolectric.buildActivity(MyMealsActivity.class).setup().get();
+	/** The app as it starts: the mine tab, once it shows the entry, and the service orders that the entry opens. */
+	static MyMealsActivity fromMine(int entry) throws Exception {
+		MainActivity main = MainActivityTest.launch();
+		main.findViewById(R.id.radio_four).performClick();
+		Backend.waitFor(() -> main.findViewById(entry) != null && main.findViewById(entry).isShown());
+		main.findViewById(entry).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyMealsActivity.class.getName(), started.getComponent().getClassName());
+		MyMealsActivity a = Robolectric.buildActivity(MyMealsActivity.class, started).setup().get();
 		Backend.waitFor(() -> !orders(a).isEmpty());
+		return a;
+	}
+
+	private static View tab(Activity a, int index) {
+		return ((ViewGroup) a.findViewById(R.id.hsv_content)).getChildAt(index);
+	}
+
+	/** The row's action button, as the list draws it. */
+	private static View button(Activity a, int row) {
+		AbsListView list = (AbsListView) a.findViewById(R.id.my_comment_list);
+		return list.getAdapter().getView(row, null, list).findViewById(R.id.state_btn);
+	}
+
+	@Test
+	public void workerAcceptsAndFinishesAnOrderFromHisMineTabAndTheTabsFollow() throws Exception {
+		final MyMealsActivity a = fromMine(R.id.my_meals_linear);
+		assertEquals("3", Save_Value_Static.USER_INFO.USER_TYPE);
 		// every order made of him, newest first, with the customer's name
 		assertEquals(Arrays.asList("用户姓名 李四", "用户姓名 张三", "用户姓名 张三", "用户姓名 张三", "用户姓名 张三", "用户姓名 张三"),
 				rows(a, R.id.my_comment_list, R.id.type_txt, R.id.my_commentlinear_person));
 
-		tapAndWait(a, ((android.view.ViewGroup) a.findViewById(R.id.hsv_content)).getChildAt(1), R.id.my_comment_list);
+		tapAndWait(a, tab(a, 1), R.id.my_comment_list);
 		assertEquals(Arrays.asList("李四 待接单", "张三 待接单"), orders(a));
 		tap((AbsListView) a.findViewById(R.id.my_comment_list), 0);
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -136,6 +161,7 @@ public class MyMealsTest {
 		assertEquals("13800000002", text(v, R.id.my_meals_phone));
 		assertEquals("浙江省杭州市西湖区翠苑小区3幢", text(v, R.id.my_meals_address));
 		assertEquals("2026-12-29 10:00", text(v, R.id.my_meals_time));
+		assertTrue(d.findViewById(R.id.my_meals_time).isShown());
 		assertEquals(Arrays.asList("待接单"), stages(d));
 		assertEquals(R.drawable.my_meals_detail_activity_icon1, picture(d));
 		assertEquals("接单", text(v, R.id.my_meals_submit));
@@ -146,6 +172,56 @@ public class MyMealsTest {
 		assertEquals("20", status("9"));
 		Backend.waitFor(() -> orders(a).size() == 1);
 		assertEquals(Arrays.asList("张三 待接单"), orders(a));
+
+		tapAndWait(a, tab(a, 2), R.id.my_comment_list);
+		int row = orders(a).indexOf("李四 待完成");
+		tap((AbsListView) a.findViewById(R.id.my_comment_list), row);
+		MyMealsDetailActivity serve = detail(MyMealsDetailActivity.class, shadowOf(a).getNextStartedActivity(),
+				R.id.my_meals_person);
+		assertEquals("完成服务", text(serve.getWindow().getDecorView(), R.id.my_meals_submit));
+		serve.findViewById(R.id.my_meals_submit).performClick();
+		Backend.waitFor(serve::isFinishing);
+		assertEquals("30", status("9"));
+		Backend.waitFor(() -> !orders(a).contains("李四 待完成"));
+	}
+
+	@Test
+	public void membersRowButtonsCancelPayAndReview() throws Exception {
+		logIn("13800000001");
+		// a second booking waiting for its worker, of worker 2 (李红), to cancel
+		JsonObject o = server.find("serviceOrders", "orderId", "1").deepCopy();
+		o.addProperty("orderId", "11");
+		o.addProperty("workerId", "2");
+		o.addProperty("create_time", "2026-12-15 09:00:00");
+		server.db.getAsJsonArray("serviceOrders").add(o);
+		MyMealsActivity a = fromMine(R.id.addres_linear);
+		// 全部: the order waiting for a review opens its detail to write one
+		int review = orders(a).indexOf("王芳 待评价");
+		assertEquals("去评价", text(button(a, review), R.id.state_btn));
+		button(a, review).performClick();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyCommentLinearDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("5", started.getStringExtra("orderId"));
+
+		tapAndWait(a, tab(a, 1), R.id.my_comment_list);
+		assertEquals(Arrays.asList("王芳 待接单", "李红 待接单"), orders(a));
+		assertEquals("取消预约", text(button(a, 1), R.id.state_btn));
+		ShadowToast.reset();
+		button(a, 1).performClick();
+		Backend.waitFor(() -> Arrays.asList("王芳 待接单").equals(orders(a)));
+		assertTrue(ShadowToast.showedToast("取消预约成功"));
+		assertEquals("400", status("11"));
+
+		// fee and method named: the row's button pays through Ping++, which leaves it unpaid
+		tapAndWait(a, tab(a, 3), R.id.my_comment_list);
+		assertEquals(Arrays.asList("王芳 待支付", "李红 待支付"), orders(a));
+		server.requests.clear();
+		ShadowToast.reset();
+		button(a, 1).performClick();
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("app/pay/payOrder.do"), server.requests);
+		assertEquals("30", status("4"));
 	}
 
 	@Test

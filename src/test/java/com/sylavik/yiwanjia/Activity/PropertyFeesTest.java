@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.MallServer;
 
 /**
- * Property fees: the owner's assets, an asset's fee for a chosen period and paying it (seed: user 6
- * owns A3-302, 120 m² in community 1, paid through 2026; Ping++ answers "cancel" here).
+ * Property fees: the owner's assets, an asset's fee for a chosen period and paying it (seed: user 7
+ * owns A2-201, 100 m² in community 1, paid up to 2026-06-30 and in arrears; user 6 owes nothing;
+ * Ping++ answers "cancel" here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyFeesTest {
@@ -58,24 +59,16 @@ public class PropertyFeesTest {
 		server.requests.clear();
 	}
 
-	/** Logs user 6 in with his asset in arrears ("0") or not ("10"), as the login answer says. */
-	private static void ownerWithAsset(String assetStatus) throws Exception {
-		JsonObject asset = server.find("users", "userid", "6").getAsJsonArray("assets").get(0).getAsJsonObject();
-		asset.addProperty("assetStatus", assetStatus);
-		try {
-			Login.as("13800000006");
-		} finally {
-			asset.addProperty("assetStatus", "10");
-		}
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The assets list; tapping the asset row opens its fee detail with the extras the list passes. */
 	private static PresentedDetailActivity openAsset(String expectedStatus) {
-		PropertyPresentedActivity list = Robolectric.buildActivity(PropertyPresentedActivity.class).setup().get();
+		return openAsset(Robolectric.buildActivity(PropertyPresentedActivity.class).setup().get(), expectedStatus);
+	}
+
+	private static PresentedDetailActivity openAsset(PropertyPresentedActivity list, String expectedStatus) {
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -121,33 +114,42 @@ public class PropertyFeesTest {
 	}
 
 	@Test
-	public void feeOfTheChosenPeriodIsShownAndPayingItIsLeftUnpaidWhenPingppCancels() throws Exception {
-		ownerWithAsset("0");
-		PresentedDetailActivity a = openAsset("已欠费");
+	public void aSeniorMemberInArrearsIsSentToPayAChosenPeriodWhichIsLeftUnpaidWhenPingppCancels() throws Exception {
+		// user 7 logs in and starts the app; 物业服务 warns him and its right button opens his homes
+		Login.as("13800000007");
+		MainActivity main = MainActivityTest.launch();
+		main.findViewById(R.id.property_services).performClick();
+		PropertyServicesActivity services = Robolectric
+				.buildActivity(PropertyServicesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Backend.waitFor(() -> !PropertyServicesActivityTest.arrearsWarnings().isEmpty());
+		PropertyServicesActivityTest.arrearsWarnings().get(0).findViewById(R.id.bt_right).performClick();
+		Intent homes = shadowOf(services).getNextStartedActivity();
+		PresentedDetailActivity a = openAsset(Robolectric.buildActivity(PropertyPresentedActivity.class, homes).setup().get(),
+				"已欠费");
 		assertEquals("阳光花园", text(a, R.id.presented_title));
-		assertEquals("孙七(330100198505056789)", text(a, R.id.presented_householders));
-		assertEquals("13800000006", text(a, R.id.presented_tel));
-		assertEquals("120.0㎡", text(a, R.id.presented_area));
+		assertEquals("周八(330100198208083456)", text(a, R.id.presented_householders));
+		assertEquals("13800000007", text(a, R.id.presented_tel));
+		assertEquals("100.0㎡", text(a, R.id.presented_area));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.presented_date).getVisibility());
 
-		choosePeriod(a, new int[] { 2027, 1, 1 }, new int[] { 2027, 4, 1 });
+		choosePeriod(a, new int[] { 2026, 7, 1 }, new int[] { 2026, 10, 1 });
 		Backend.waitFor(() -> a.findViewById(R.id.presented_container).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.presented_date).getVisibility());
-		assertEquals("￥1218.00", text(a, R.id.presented_price));
-		assertEquals("120.0 X 2.50 X 3 = ", text(a, R.id.presented_wy_status));
-		assertEquals("￥900.00", text(a, R.id.presented_wy_price));
-		assertEquals("120.0 X 0.80 X 3 = ", text(a, R.id.presented_dt_status));
-		assertEquals("￥288.00", text(a, R.id.presented_dt_price));
+		assertEquals("￥1020.00", text(a, R.id.presented_price));
+		assertEquals("100.0 X 2.50 X 3 = ", text(a, R.id.presented_wy_status));
+		assertEquals("￥750.00", text(a, R.id.presented_wy_price));
+		assertEquals("100.0 X 0.80 X 3 = ", text(a, R.id.presented_dt_status));
+		assertEquals("￥240.00", text(a, R.id.presented_dt_price));
 		assertEquals("120.00 X 3 / 12 =", text(a, R.id.presented_zm_status));
 		assertEquals("￥30.00", text(a, R.id.presented_zm_price));
 		assertEquals("￥0.00", text(a, R.id.presented_cw_price));
-		assertEquals("2027年01月01日~2027年04月01日", text(a, R.id.presented_jf_date));
+		assertEquals("2026年07月01日~2026年10月01日", text(a, R.id.presented_jf_date));
 
 		a.findViewById(R.id.presented_post_btn).performClick();
 		PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pay.isShowing());
 		View choices = pay.getContentView();
-		assertEquals("￥1218.00", ((TextView) choices.findViewById(R.id.p_dialog_price)).getText().toString());
+		assertEquals("￥1020.00", ((TextView) choices.findViewById(R.id.p_dialog_price)).getText().toString());
 		choices.findViewById(R.id.p_weixin).performClick();
 		ShadowToast.reset();
 		choices.findViewById(R.id.p_sure).performClick();
@@ -155,9 +157,10 @@ public class PropertyFeesTest {
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests.contains("app/pay/payOrder.do"));
-		JsonObject bill = server.find("bills", "startTime", "2027-01-01");
+		JsonObject bill = server.find("bills", "startTime", "2026-07-01");
+		assertEquals("A2-201", bill.get("assetNo").getAsString());
 		assertEquals("wx", bill.get("payChannel").getAsString());
-		assertEquals("1218.00", bill.get("totalAmount").getAsString());
+		assertEquals("1020.00", bill.get("totalAmount").getAsString());
 		assertEquals("0", bill.get("status").getAsString());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
@@ -166,7 +169,7 @@ public class PropertyFeesTest {
 	@Test
 	public void anEndNotAfterTheStartIsRefusedUnsentAPaidPeriodByTheStandInAndAnAssetNotOwingHasNoPeriodToChoose()
 			throws Exception {
-		ownerWithAsset("0");
+		Login.as("13800000007");
 		PresentedDetailActivity a = openAsset("已欠费");
 		choosePeriod(a, new int[] { 2027, 4, 1 }, new int[] { 2027, 1, 1 });
 		assertEquals("结束日期要早于或等于开始日期", ShadowToast.getTextOfLatestToast());
@@ -176,11 +179,11 @@ public class PropertyFeesTest {
 
 		choosePeriod(a, new int[] { 2026, 3, 1 }, new int[] { 2026, 5, 1 });
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("该时间段已缴费（2026-01-01至2026-12-31）", ShadowToast.getTextOfLatestToast());
+		assertEquals("该时间段已缴费（2026-01-01至2026-06-30）", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.presented_container).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.presented_btn_container).getVisibility());
 
-		ownerWithAsset("10");
+		Login.as("13800000006");
 		PresentedDetailActivity paid = openAsset("未欠费");
 		assertEquals(View.GONE, paid.findViewById(R.id.presented_date).getVisibility());
 		assertEquals(View.GONE, paid.findViewById(R.id.presented_btn_container).getVisibility());

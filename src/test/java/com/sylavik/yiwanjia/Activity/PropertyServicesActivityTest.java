@@ -42,7 +42,7 @@ import backend.MallServer;
 
 /**
  * The property services screen: the located city, today's date and weather, the duty manager, and
- * its entries (seed: user 6 is a type 5 owner in community 1, not in arrears).
+ * its entries (seed: users 6 and 7 are type 5 owners in community 1, 7 in arrears).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyServicesActivityTest {
@@ -90,7 +90,7 @@ public class PropertyServicesActivityTest {
 	}
 
 	/** The arrears warnings shown so far, oldest first. */
-	private static List<Dialog> arrearsWarnings() {
+	static List<Dialog> arrearsWarnings() {
 		List<Dialog> found = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView des = (TextView) d.findViewById(R.id.des);
@@ -158,13 +158,7 @@ public class PropertyServicesActivityTest {
 
 	@Test
 	public void anOwnerInArrearsIsToldToPayAndOnlyTheFeesEntryOpens() throws Exception {
-		JsonObject user = server.find("users", "userid", "6");
-		user.addProperty("owedStatus", "0");
-		try {
-			Login.as("13800000006");
-		} finally {
-			user.addProperty("owedStatus", "1");
-		}
+		Login.as("13800000007");
 		PropertyServicesActivity a = open();
 		assertEquals(1, arrearsWarnings().size());
 		Dialog warning = arrearsWarnings().get(0);
