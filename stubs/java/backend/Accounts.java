@@ -61,6 +61,7 @@ class Accounts {
 			u.addProperty("type", req.get("userType"));
 			u.addProperty("owedStatus", "1");
 			u.addProperty("auditStatus", "0");
+			u.addProperty("balance", "0.00");
 			s.table("users").add(u);
 			return MallServer.ok("注册成功", null);
 		});

@@ -135,6 +135,10 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 						case R.id.radio_three:
 							if (!Save_Value_Static.USER_INFO.isLogin) {
 								toNext(LoginActivity.class);
+								// 选中回当前显示的页签（不再走切换），登录回来再点购物车才会切过去
+								group.setOnCheckedChangeListener(null);
+								group.check(group.getChildAt(currentPosition).getId());
+								group.setOnCheckedChangeListener(this);
 								return;
 							}
 							main_tittle.setVisibility(View.VISIBLE);
@@ -169,6 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 							break;
 						case R.id.radio_five:
 							main_tittle.setText("更多");
+							right_text_button.setText("分享");
 							if (null == morefragment) {
 								morefragment = (MoreFragment) getFragmentByClass(MoreFragment.class);
 								addFragment(R.id.add_fragment5, morefragment);
@@ -184,6 +189,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 		main_List_Fragment = (Main_List_Fragment) getFragmentByClass(Main_List_Fragment.class);
 		addFragment(R.id.add_fragment1, main_List_Fragment);
 		OldFragment = main_List_Fragment;
+		right_text_button.setText("分享");
 		right_text_button.setOnClickListener(this);
 	}
 

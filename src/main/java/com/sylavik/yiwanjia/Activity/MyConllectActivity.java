@@ -303,7 +303,8 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 				hideProgress();
 				if (response.getStatus() == 1) {
 					// After a successful removal only the current tab's list is reloaded. Edit
-					// mode and the selection array are left as they are.
+					// mode ends, so no selection sized for the old list is kept.
+					selectInit();
 					if (page == 1) {
 						setShopData();
 					} else {

@@ -53,6 +53,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	protected void initView() {
 
 		setText(R.id.main_title_tv, "申请退款");
+		setOnClick(R.id.main_left_img, this);
 
 		et_content = (EditText) findViewById(R.id.et_content);
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.R;
@@ -133,6 +134,15 @@ public class AccountTest {
 		LoginActivity l = login(phone, "abcdef");
 		waitForAnswer(l);
 		assertTrue(Save_Value_Static.USER_INFO.isLogin);
+		// the mine tab shows the new member with the balance that he starts with
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m.findViewById(R.id.radio_four).performClick();
+		Backend.waitFor(() -> m.findViewById(R.id.user_name) != null && text(m, R.id.user_name).equals(phone));
+		assertEquals("余额  0.00", text(m, R.id.money_text));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -134,11 +135,16 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void cartTabLoggedOutOpensLogin() throws Exception {
+	public void cartTabLoggedOutOpensLoginAndAfterTheLoginShowsTheCart() throws Exception {
 		MainActivity a = start();
 		tab(a, R.id.radio_three);
 		assertEquals(LoginActivity.class.getName(), startedClass(a));
 		assertFalse(server.requests.contains("app/shopping/myCart.do"));
+		// the bar stays on the tab that is showing, so a tap on the cart after the login switches to it
+		assertTrue(((RadioButton) a.findViewById(R.id.radio_one)).isChecked());
+		Login.as("13800000001");
+		openCart(a, 2);
+		assertEquals("购物车", text(a.getWindow().getDecorView(), R.id.main_title_tv));
 	}
 
 	@Test
@@ -423,10 +429,17 @@ public class MainTabsTest {
 	// ---- share ----
 
 	@Test
-	public void titleBarShareOpensTheShareScreen() throws Exception {
+	public void titleBarShareReadsShareAndOpensTheShareScreen() throws Exception {
+		Backend.loginAs(server, "1");
 		MainActivity a = start();
 		View share = a.findViewById(R.id.right_text_button);
 		assertEquals(View.VISIBLE, share.getVisibility());
+		assertEquals("分享", text(a.getWindow().getDecorView(), R.id.right_text_button));
+		// the cart's 删除 stays on the cart
+		openCart(a, 2);
+		assertEquals("删除", text(a.getWindow().getDecorView(), R.id.right_text_button));
+		tab(a, R.id.radio_five);
+		assertEquals("分享", text(a.getWindow().getDecorView(), R.id.right_text_button));
 		click(share);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShareMainActivity.class.getName(), next.getComponent().getClassName());

@@ -122,5 +122,8 @@ public class MyConllectActivityTest {
 		assertEquals("洗衣液", title(goods(a), 0));
 		assertNull(server.find("collections", "id", "90"));
 		assertNotNull(server.find("collections", "id", "2"));
+		// edit mode ends with its selection: no 删除 is left for the shorter list
+		assertEquals(View.GONE, a.findViewById(R.id.collect_delete).getVisibility());
+		assertEquals("编辑", ((TextView) a.findViewById(R.id.right_text_button)).getText().toString());
 	}
 }

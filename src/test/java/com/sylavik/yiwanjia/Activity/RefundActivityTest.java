@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MallServer;
 
-/** Refund: a reason sends the request and the order waits for its refund. */
+/** Refund: a reason sends the request and the order waits for its refund; the back arrow leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundActivityTest {
 
@@ -94,5 +94,8 @@ public class RefundActivityTest {
 		assertEquals("该订单不能退款", ShadowToast.getTextOfLatestToast());
 		assertFalse(late.isFinishing());
 		assertEquals("40", server.find("orders", "mdf", "order4").get("status").getAsString());
+		// the back arrow leaves the screen unsent
+		late.findViewById(R.id.main_left_img).performClick();
+		assertTrue(late.isFinishing());
 	}
 }
