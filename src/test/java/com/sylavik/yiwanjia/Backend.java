@@ -52,11 +52,16 @@ public class Backend {
 		}
 	}
 
-	/** Runs the main looper until every request that the app has sent has its answer handled. */
-	public static void waitForAnswers() throws Exception {
+	/** The app's OkHttp client, which OkHttpClientManager keeps to itself. */
+	public static OkHttpClient client() throws Exception {
 		Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
 		client.setAccessible(true);
-		Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance(null))).getDispatcher();
+		return (OkHttpClient) client.get(OkHttpClientManager.getInstance(null));
+	}
+
+	/** Runs the main looper until every request that the app has sent has its answer handled. */
+	public static void waitForAnswers() throws Exception {
+		Dispatcher calls = client().getDispatcher();
 		waitFor(() -> {
 			if (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0) {
 				return false;

@@ -225,7 +225,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 				hideProgress();
 				dealGetCommodityListTask(response);
 			}
-		}, requesParam, TAG);
+		}, requesParam, tag);
 	}
 
 	/** 获取商品评论列表返回数据 */

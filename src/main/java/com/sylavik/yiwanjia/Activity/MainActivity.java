@@ -127,7 +127,6 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 							if (null == main_Fragment2) {
 								main_Fragment2 = (Main_Fragment2) getFragmentByClass(Main_Fragment2.class);
 								addFragment(R.id.add_fragment2, main_Fragment2);
-								Save_Value_Static.isF3Refresh = false;
 							}
 							manageFragment(main_Fragment2);
 							currentPosition = 1;
@@ -173,6 +172,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 							break;
 						case R.id.radio_five:
 							main_tittle.setText("更多");
+							right_text_button.setVisibility(View.VISIBLE);
 							right_text_button.setText("分享");
 							if (null == morefragment) {
 								morefragment = (MoreFragment) getFragmentByClass(MoreFragment.class);
@@ -314,7 +314,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 	public void onBackPressed() {
 		if (currentPosition == 2) {
 			if (main_Fragment3 != null && main_Fragment3.onBackPressed()) {
-				super.onBackPressed();
+				return;
 			} else {
 				super.onBackPressed();
 			}

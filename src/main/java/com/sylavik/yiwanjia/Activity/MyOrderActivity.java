@@ -456,8 +456,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				obList.remove(position);
 				adapter.notifyDataSetChanged();
 			} else if (action.equals("refresh_order_comment")) {
-				obList.get(position).status = "50";
-				adapter.notifyDataSetChanged();
+				if (type.equals("40")) {
+					obList.remove(position);
+					adapter.notifyDataSetChanged();
+				} else {
+					obList.get(position).status = "50";
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};

@@ -417,6 +417,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1002 && resultCode == RESULT_OK) {//刷新
+			getOrderDetailTask();
+		}
+	}
+
 	/**
 	 * Every request on this screen is posted with TAG, so this cancels whichever are still pending
 	 * when the screen closes.

@@ -33,6 +33,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.squareup.okhttp.Request;
 import com.sylavik.yiwanjia.Activity.ShopActivity;
@@ -164,6 +165,7 @@ public class Main_Fragment2  extends  BaseFragment implements BaseInterface, Vie
 				Save_Value_Static.longitude = location.getLongitude();
 
 				GpsMap(location.getLatitude(), location.getLongitude());
+				mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
 				httpReques(location.getLatitude(), location.getLongitude());
 				// Stopping after the first non-null fix means the 10000 ms scan span gives one
 				// position and one nearby request.

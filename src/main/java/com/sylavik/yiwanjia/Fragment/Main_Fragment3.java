@@ -216,6 +216,11 @@ public class Main_Fragment3 extends BaseFragment implements BaseInterface, View.
 
     // 获得 购物车列表。
     private void getShopCarListTask() {
+        if (page == 1) {
+            // A reload starts with nothing ticked: the total and 全选 go with the old list.
+            btn_box.setChecked(false);
+            setPrice(0.0);
+        }
         // requesParam is a shared field replaced on every call, so each request builds its own map
         // here.
         requesParam = new HashMap<String, String>();

@@ -456,13 +456,16 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
     }
 
     /**
-     * Logged-out header: it resets name, avatar, collect count, type and both type containers. The
-     * balance and comment texts are not reset here.
+     * Logged-out header: it resets name, avatar, collect count, balance, comment count, type, both
+     * type containers and the owner section.
      */
     private void showView2() {
         user_name.setText("注册/登录");
         head_img.setImageResource(R.drawable.head);
         collect_numb.setText("收藏   0 ");
+        money_text.setText("余额");
+        my_comment.setText("评论");
+        village_container.setVisibility(View.GONE);
         type = 0;
         user_updatd.setText("普通会员");
         user_type_container_user.setVisibility(View.GONE);
@@ -603,11 +606,10 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
                     }
                     mList.get(position).isCheck = true;
                     mAdapter.setData(mList);
-                    // The preference is written under the old value of USER_INFO.COMMUNITY_ID,
-                    // which is then replaced by the new id on the next line. Swapping these two
-                    // lines changes the key the id is stored under.
-                    PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + mList.get(position).getCommunityId());
+                    // The id is set first, so the preference is stored under the new id, the key
+                    // that 物业服务, repairs and the forum read.
                     Save_Value_Static.USER_INFO.COMMUNITY_ID = "" + mList.get(position).getCommunityId();
+                    PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + mList.get(position).getCommunityId());
                     title2_pop.dismiss();
                 }
             };

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Interceptor;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.CommodityCommentBean;
 import com.sylavik.yiwanjia.R;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.MallServer;
 
@@ -131,5 +136,38 @@ public class CommodityCommentActivityTest {
 		Backend.waitFor(() -> list(a).getCount() > 0);
 		assertEquals(1, list(a).getCount());
 		assertEquals("有一袋包装破了", row(a, 0).content);
+	}
+
+	@Test
+	public void aTabsLateAnswerStaysOutOfTheNextTab() throws Exception {
+		CommodityCommentActivity a = open("goods101");
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.hsv_content);
+		// the next request (差评's) is held until 好评 has its answer
+		CountDownLatch arrived = new CountDownLatch(1), held = new CountDownLatch(1);
+		AtomicBoolean first = new AtomicBoolean(true);
+		Interceptor hold = chain -> {
+			try {
+				if (first.getAndSet(false)) {
+					arrived.countDown();
+					held.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			return chain.proceed(chain.request());
+		};
+		Backend.client().interceptors().add(hold);
+		try {
+			tabs.getChildAt(3).performClick(); // 差评
+			arrived.await();
+			tabs.getChildAt(1).performClick(); // 好评
+			Backend.waitFor(() -> list(a).getCount() > 0);
+			int good = list(a).getCount();
+			held.countDown();
+			Backend.waitForAnswers();
+			assertEquals(good, list(a).getCount());
+		} finally {
+			Backend.client().interceptors().remove(hold);
+		}
 	}
 }

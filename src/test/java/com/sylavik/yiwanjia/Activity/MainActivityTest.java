@@ -287,5 +287,9 @@ public class MainActivityTest {
 		Intent shop = next(a);
 		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("id"));
+
+		// the my-location dot shows the address found for the fix
+		map.performMyLocationClick();
+		assertEquals("纬度30.274100 经度120.155100", text(map.getInfoWindow().getView(), R.id.item_des));
 	}
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.AdsBean;
+import com.sylavik.yiwanjia.Bean.ProperFixBean;
 import com.sylavik.yiwanjia.Bean.ShopCarCommodityBean;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +197,10 @@ public class MainTabsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		View overlay = a.findViewById(R.id.add_fragment3).findViewById(R.id.rel_shopcar_company);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+		a.onBackPressed(); // back closes the overlay alone
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertFalse(a.isFinishing());
+		click(cartBar(a).findViewById(R.id.btn_buy));
 		ListView shops = (ListView) overlay.findViewById(R.id.listview_in);
 		assertEquals(2, shops.getAdapter().getCount());
 		View second = shops.getAdapter().getView(1, null, shops);
@@ -202,6 +209,22 @@ public class MainTabsTest {
 		assertEquals(PayActivity.class.getName(), startedClass(a));
 		assertEquals(1, Save_Value_Static.getSccblist().size());
 		assertEquals("sub301", Save_Value_Static.getSccblist().get(0).subGoodsMdf);
+	}
+
+	@Test
+	public void aReloadedCartStartsWithNothingTicked() throws Exception {
+		Backend.loginAs(server, "1");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = main.get();
+		openCart(a, 2);
+		click(cartBar(a).findViewById(R.id.btn_box)); // select all
+		assertEquals("￥119.90", text(cartBar(a), R.id.tv_price));
+		main.pause().resume(); // the cart reloads when the screen is left
+		Backend.waitForAnswers();
+		assertEquals("￥0.00", text(cartBar(a), R.id.tv_price));
+		assertFalse(((CheckBox) cartBar(a).findViewById(R.id.btn_box)).isChecked());
+		click(cartBar(a).findViewById(R.id.btn_buy));
+		assertEquals("请选择商品！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -245,6 +268,7 @@ public class MainTabsTest {
 		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 
+		tab(a, R.id.radio_two); // a first visit to 周边逛 keeps the cart's refresh
 		openCart(a, 1);
 		assertEquals("便民超市", text(row(a, 0), R.id.tv_cname));
 		assertEquals("洗衣液", text(row(a, 1), R.id.tv_name));
@@ -327,6 +351,16 @@ public class MainTabsTest {
 		Intent about = open(a, R.id.my_abuot);
 		assertEquals(SingleWebviewActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "view/h5/system/user/about_us.html", ((AdsBean) about.getSerializableExtra("adb")).url);
+
+		// 个人信息 → 退出登录: the header is the logged-out one again
+		Intent exit = open(a, R.id.user_info);
+		PersonageActivity p = Robolectric.buildActivity(PersonageActivity.class, exit).setup().get();
+		p.findViewById(R.id.personage_exit).performClick();
+		shadowOf(a).receiveResult(exit, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertEquals("注册/登录", text(mine, R.id.user_name));
+		assertEquals("余额", text(mine, R.id.money_text));
+		assertEquals("评论", text(mine, R.id.my_comment));
+		assertEquals(View.GONE, mine.findViewById(R.id.village_container).getVisibility());
 	}
 
 	@Test
@@ -348,6 +382,23 @@ public class MainTabsTest {
 		assertEquals("家政服务师", text(worker, R.id.user_updatd));
 		assertEquals(View.GONE, worker.findViewById(R.id.user_type_container_user).getVisibility());
 		assertEquals(View.GONE, worker.findViewById(R.id.village_container).getVisibility());
+	}
+
+	@Test
+	public void aSwitchedCommunityIsTheOneTheRepairsList() throws Exception {
+		Login.as("13800000007"); // homes in 阳光花园 (1) and 翠苑小区 (2)
+		MainActivity a = start();
+		openMine(a);
+		click(mine(a).findViewById(R.id.village_change));
+		PopupWindow switcher = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView communities = (ListView) switcher.getContentView().findViewById(R.id.village_pop_list);
+		communities.getAdapter().getView(1, null, communities).performClick();
+		assertFalse(switcher.isShowing());
+		PropertyFixActivity repairs = Robolectric.buildActivity(PropertyFixActivity.class).setup().get();
+		ListView rows = (ListView) repairs.findViewById(R.id.proper_fix_listview);
+		Backend.waitFor(() -> rows.getAdapter() != null);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("5", ((ProperFixBean) rows.getAdapter().getItem(0)).getId());
 	}
 
 	/** Opens the owner form of the mine tab ("业主认证"). */
@@ -438,8 +489,10 @@ public class MainTabsTest {
 		// the cart's 删除 stays on the cart
 		openCart(a, 2);
 		assertEquals("删除", text(a.getWindow().getDecorView(), R.id.right_text_button));
+		tab(a, R.id.radio_four); // the mine tab hides it; 更多 shows it again
 		tab(a, R.id.radio_five);
 		assertEquals("分享", text(a.getWindow().getDecorView(), R.id.right_text_button));
+		assertEquals(View.VISIBLE, share.getVisibility());
 		click(share);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShareMainActivity.class.getName(), next.getComponent().getClassName());

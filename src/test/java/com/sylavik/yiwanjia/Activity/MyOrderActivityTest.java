@@ -2,10 +2,13 @@ package com.sylavik.yiwanjia.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -152,5 +155,21 @@ public class MyOrderActivityTest {
 		clickAndWait(row(stale, 0).findViewById(R.id.btn_right));
 		assertEquals("订单状态已改变", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("order3"), shown(stale));
+	}
+
+	@Test
+	public void aReviewedOrderLeavesTheReviewTab() throws Exception {
+		MyOrderActivity a = open(4);
+		List<String> before = shown(a);
+		assertEquals("去评价", text(row(a, 0), R.id.btn_right));
+		row(a, 0).findViewById(R.id.btn_right).performClick();
+		OrderCommentSubmitActivity review = Robolectric.buildActivity(OrderCommentSubmitActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		((RatingBar) review.findViewById(R.id.rating)).setRating(5);
+		((EditText) review.findViewById(R.id.et_content)).setText("很好");
+		clickAndWait(review.findViewById(R.id.btn_submit));
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		Backend.waitFor(() -> true); // the screen's broadcast
+		assertEquals(before.subList(1, before.size()), shown(a));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,14 @@ public class OrderDetailActivityTest {
 		assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
 		assertEquals("order2", refund.getStringExtra("mdf"));
 		assertEquals(1, refund.getIntExtra("position", -1));
+		RefundActivity request = Robolectric.buildActivity(RefundActivity.class, refund).setup().get();
+		((EditText) request.findViewById(R.id.et_content)).setText("不想要了");
+		request.findViewById(R.id.right_text_button).performClick();
+		Backend.waitFor(() -> request.isFinishing());
+		shadowOf(paid).receiveResult(refund, shadowOf(request).getResultCode(), null);
+		Backend.waitForAnswers(); // the detail is read again
+		assertEquals("订单状态：待退款", text(paid, R.id.tv_order_status));
+		assertTrue(!shown(paid, R.id.btn_cancel) && !shown(paid, R.id.btn_confirm));
 
 		OrderDetailActivity received = open("order4", "sub301", 3, "4");
 		assertEquals("去评价", text(received, R.id.btn_confirm));

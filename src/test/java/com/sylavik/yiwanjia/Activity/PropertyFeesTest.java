@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.R;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -70,7 +71,7 @@ public class PropertyFeesTest {
 
 	private static PresentedDetailActivity openAsset(PropertyPresentedActivity list, String expectedStatus) {
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
-		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(Save_Value_Static.USER_INFO.ASSETS.size(), rows.getAdapter().getCount()); // one row a home
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("阳光花园", ((TextView) row.findViewById(R.id.property_name)).getText().toString());
 		assertEquals(expectedStatus, ((TextView) row.findViewById(R.id.property_status)).getText().toString());
