@@ -90,6 +90,11 @@ public class MyCommentLinearListAdapter extends BaseAdapter {
         }
         vh.my_commentlinear_date.setText(list.get(position).createTime);
         int state = list.get(position).status;
+        // The visibility, tag and listener are set again on every bind because rows are recycled.
+        // The shared listener reads the tag to find which order was tapped.
+        vh.state_btn.setVisibility(View.VISIBLE);
+        vh.state_btn.setTag(position);
+        vh.state_btn.setOnClickListener(mClickListener);
         // States are 10, 20, 30, 40, 50, -1 and 400. Each one picks the label text, the colour and
         // how the button looks.
         switch (state) {
@@ -103,8 +108,6 @@ public class MyCommentLinearListAdapter extends BaseAdapter {
                     vh.state_btn.setTextColor(0xff467cd4);
                     vh.state_btn.setBackgroundResource(R.drawable.blue_kuang2);
                     vh.state_btn.setText("取消预约");
-                    // The tag is set again on every bind because rows are recycled. The shared
-                    // listener reads it to find which order was tapped.
                     vh.state_btn.setTag(position);
                     vh.state_btn.setOnClickListener(mClickListener);
                 }

@@ -207,6 +207,26 @@ public class MyCommentLinearTest {
 	}
 
 	@Test
+	public void aReusedRowsGreyLabelDoesNothing() throws Exception {
+		MyCommentLinearActivity a = openTab(0);
+		AbsListView list = (AbsListView) a.findViewById(LIST);
+		// scrolled to the end row by row, as a finger does, the rows' views reused on the way
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			Backend.waitForAnswers();
+		}
+		server.requests.clear();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.my_commentlinear_state).startsWith("已")) {
+				list.getChildAt(i).findViewById(R.id.state_btn).performClick();
+			}
+		}
+		Backend.waitForAnswers();
+		assertTrue(server.requests.isEmpty());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void payingGoesThroughPingppAndLeavesTheOrderUnpaid() throws Exception {
 		MyCommentLinearActivity a = openTab(2);
 		assertEquals(Arrays.asList("王芳 待支付", "李红 待支付"), orders(a));
