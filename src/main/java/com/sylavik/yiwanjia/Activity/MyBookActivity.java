@@ -115,6 +115,9 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 						// An empty first page leaves page at 0.
 						page--;
 						showToast("没有更多数据了");
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
 						mList.addAll(data_List);
 						

@@ -200,6 +200,9 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 								// empty, page returns to 2 and the next pull-up requests 3 again.
 								page--;
 								showToast("没有更多数据了");
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
 							} else {
 								mList.addAll(data_List);
 								if (mAdapter == null) {

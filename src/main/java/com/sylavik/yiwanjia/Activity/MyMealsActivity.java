@@ -206,6 +206,9 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 					if (data_List.size() == 0) {
 						page = page - 1;
 						showToast("没有更多数据了");
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
 						mList.addAll(data_List);
 						// The first non-empty page creates the adapter over mList. Later pages

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -67,6 +69,12 @@ public class MyBookTest {
 			shown.add(b.toString());
 		}
 		return shown;
+	}
+
+	/** How many rows the list draws, once laid out. */
+	static int drawn(Activity a, int listId) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ViewGroup) a.findViewById(listId)).getChildCount();
 	}
 
 	/** Taps a status tab, which empties the list, and waits until the tab's rows or a toast come. */
@@ -135,6 +143,7 @@ public class MyBookTest {
 		assertEquals("20", status("1"));
 		Backend.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, bookings(a).size());
+		assertEquals(0, drawn(a, R.id.my_book_list));
 
 		tapAndWait(a, a.findViewById(R.id.menu3), R.id.my_book_list);
 		assertEquals(Arrays.asList("喜结良缘婚庆 已完成", "时光婚纱摄影 已完成"), bookings(a));

@@ -1,5 +1,6 @@
 package com.sylavik.yiwanjia.Activity;
 
+import static com.sylavik.yiwanjia.Activity.MyBookTest.drawn;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.rows;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.tapAndWait;
 import static com.sylavik.yiwanjia.Activity.MyMealsTest.detail;
@@ -194,6 +195,7 @@ public class MyCommentLinearTest {
 		assertEquals("400", status("1"));
 		Backend.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(orders(a).isEmpty());
+		assertEquals(0, drawn(a, LIST));
 
 		// order 2 waits for its service and can be cancelled too, but it was cancelled elsewhere meanwhile
 		MyCommentLinearDetailActivity serving = detail("2");

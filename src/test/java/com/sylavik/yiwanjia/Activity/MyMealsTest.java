@@ -1,5 +1,6 @@
 package com.sylavik.yiwanjia.Activity;
 
+import static com.sylavik.yiwanjia.Activity.MyBookTest.drawn;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.rows;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.tapAndWait;
 import static com.sylavik.yiwanjia.Activity.ShopTest.tap;
@@ -183,6 +184,7 @@ public class MyMealsTest {
 		Backend.waitFor(serve::isFinishing);
 		assertEquals("30", status("9"));
 		Backend.waitFor(() -> !orders(a).contains("李四 待完成"));
+		assertEquals(orders(a).size(), drawn(a, R.id.my_comment_list));
 	}
 
 	@Test
