@@ -101,12 +101,14 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 					public void onError(Request request, Exception e) {
 						hideProgress();
 						mRefresh.setRefreshing(false);
+						mRefresh.setLoading(false);
 					}
 
 					@Override
 					public void onResponse(ServiceDivisionBean response) {
 						hideProgress();
 						mRefresh.setRefreshing(false);
+						mRefresh.setLoading(false);
 						if (response.getStatus() == 1) {
 								// Any call without "ismore" replaces the list. For example,
 								// refresh after three pages keeps only page 1.

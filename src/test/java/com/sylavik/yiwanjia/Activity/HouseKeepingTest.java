@@ -267,6 +267,10 @@ public class HouseKeepingTest {
 		}
 		assertEquals(Arrays.asList("王芳", "李红", "陈丽", "赵敏", "孙梅", "周洁", "服务师11", "服务师12", "服务师13",
 				"服务师14", "服务师15", "服务师16", "服务师17"), names);
+		// the load ended: a second push asks again
+		server.requests.clear();
+		Gestures.pushUpAtBottom((SwipeRefreshLayout) a.findViewById(R.id.mRefresh));
+		assertTrue(server.requests.contains("app/community/worker/getHouseWorkers.do"));
 
 		list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
 		assertEquals("16", shadowOf(a).getNextStartedActivity().getStringExtra("workerId"));
