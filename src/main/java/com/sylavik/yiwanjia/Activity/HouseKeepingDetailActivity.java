@@ -151,7 +151,7 @@ public class HouseKeepingDetailActivity extends BaseFragmentActivity implements
 						if (response.getStatus() == 1) {
 							hkdb = response.getData();
 							// When images is empty or null only the banner is hidden. Title,
-							// address, description and avatars are filled only in the else branch.
+							// address, description and avatars are filled either way.
 							if ("".equals(hkdb.images)
 									|| hkdb.images == null) {
 								housekeeping_contanier.setVisibility(View.GONE);
@@ -161,76 +161,76 @@ public class HouseKeepingDetailActivity extends BaseFragmentActivity implements
 								adsLists = new ArrayList<MyImageView>();
 								dianList = new ArrayList<ImageView>();
 								getAD();
-								housekeeping_title.setText(hkdb.shopName);
-								housekeeping_address.setText(hkdb.address);
-								housekeeping_des.setText(Html
-										.fromHtml(hkdb.description));
-								housekeeping_num.setText("服务师("
-										+ hkdb.workerCount + "人)");
-								// Pass i fills avatars 0 to i, so the last pass decides. With n
-								// workers the first min(n, 4) thumbnails show, and workers past
-								// the fourth match no case.
-								for (int i = 0; i < hkdb.workers.size(); i++) {
-									switch (i) {
-									case 0:
-										housekeeping_pic1
-												.setImageUrl(hkdb.workers
-														.get(0).avatar);
-										housekeeping_pic1
-												.setVisibility(View.VISIBLE);
-										break;
-									case 1:
-										housekeeping_pic1
-												.setImageUrl(hkdb.workers
-														.get(0).avatar);
-										housekeeping_pic2
-												.setImageUrl(hkdb.workers
-														.get(1).avatar);
-										housekeeping_pic1
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic2
-												.setVisibility(View.VISIBLE);
-										break;
-									case 2:
-										housekeeping_pic1
-												.setImageUrl(hkdb.workers
-														.get(0).avatar);
-										housekeeping_pic2
-												.setImageUrl(hkdb.workers
-														.get(1).avatar);
-										housekeeping_pic3
-												.setImageUrl(hkdb.workers
-														.get(2).avatar);
-										housekeeping_pic1
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic2
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic3
-												.setVisibility(View.VISIBLE);
-										break;
-									case 3:
-										housekeeping_pic1
-												.setImageUrl(hkdb.workers
-														.get(0).avatar);
-										housekeeping_pic2
-												.setImageUrl(hkdb.workers
-														.get(1).avatar);
-										housekeeping_pic3
-												.setImageUrl(hkdb.workers
-														.get(2).avatar);
-										housekeeping_pic4
-												.setImageUrl(hkdb.workers
-														.get(3).avatar);
-										housekeeping_pic1
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic2
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic3
-												.setVisibility(View.VISIBLE);
-										housekeeping_pic4
-												.setVisibility(View.VISIBLE);
-										break;
-									}
+							}
+							housekeeping_title.setText(hkdb.shopName);
+							housekeeping_address.setText(hkdb.address);
+							housekeeping_des.setText(Html
+									.fromHtml(hkdb.description));
+							housekeeping_num.setText("服务师("
+									+ hkdb.workerCount + "人)");
+							// Pass i fills avatars 0 to i, so the last pass decides. With n
+							// workers the first min(n, 4) thumbnails show, and workers past
+							// the fourth match no case.
+							for (int i = 0; i < hkdb.workers.size(); i++) {
+								switch (i) {
+								case 0:
+									housekeeping_pic1
+											.setImageUrl(hkdb.workers
+													.get(0).avatar);
+									housekeeping_pic1
+											.setVisibility(View.VISIBLE);
+									break;
+								case 1:
+									housekeeping_pic1
+											.setImageUrl(hkdb.workers
+													.get(0).avatar);
+									housekeeping_pic2
+											.setImageUrl(hkdb.workers
+													.get(1).avatar);
+									housekeeping_pic1
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic2
+											.setVisibility(View.VISIBLE);
+									break;
+								case 2:
+									housekeeping_pic1
+											.setImageUrl(hkdb.workers
+													.get(0).avatar);
+									housekeeping_pic2
+											.setImageUrl(hkdb.workers
+													.get(1).avatar);
+									housekeeping_pic3
+											.setImageUrl(hkdb.workers
+													.get(2).avatar);
+									housekeeping_pic1
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic2
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic3
+											.setVisibility(View.VISIBLE);
+									break;
+								case 3:
+									housekeeping_pic1
+											.setImageUrl(hkdb.workers
+													.get(0).avatar);
+									housekeeping_pic2
+											.setImageUrl(hkdb.workers
+													.get(1).avatar);
+									housekeeping_pic3
+											.setImageUrl(hkdb.workers
+													.get(2).avatar);
+									housekeeping_pic4
+											.setImageUrl(hkdb.workers
+													.get(3).avatar);
+									housekeeping_pic1
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic2
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic3
+											.setVisibility(View.VISIBLE);
+									housekeeping_pic4
+											.setVisibility(View.VISIBLE);
+									break;
 								}
 							}
 						} else {

@@ -38,7 +38,7 @@ import backend.MallServer;
  * Life services: the left categories and their sub-categories, a sub-category's shops with the
  * list's sort and category menus, and what a shop opens (the housekeeping shop screen or the
  * shop's web page). Seed: housekeeping 日常保洁 (洁家保洁 ★5, 阳光家政 ★4, newer), 月嫂育婴 (贝贝月嫂),
- * 家电清洗; decoration 家装设计 (安居装饰), 水电改造.
+ * 家电清洗 (清新家电清洗, no pictures); decoration 家装设计 (安居装饰), 水电改造.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeServicesTest {
@@ -166,6 +166,23 @@ public class LifeServicesTest {
 		shopRow(a, 0).performClick();
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("shopId"));
 		assertEquals("12", Save_Value_Static.SERVICE_CLASSIFYID);
+	}
+
+	@Test
+	public void aHousekeepingShopWithoutPicturesShowsItsTextAndWorkers() throws Exception {
+		LifeServicesActivity categories = openCategories(0, Arrays.asList("日常保洁", "月嫂育婴", "家电清洗"));
+		LifeServicesListActivity list = openList(categories, 2, Arrays.asList("清新家电清洗"));
+		shopRow(list, 0).performClick();
+		HouseKeepingDetailActivity a = Robolectric.buildActivity(HouseKeepingDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		Backend.waitForAnswers();
+		View v = a.getWindow().getDecorView();
+		assertEquals(View.GONE, a.findViewById(R.id.housekeeping_contanier).getVisibility());
+		assertEquals("清新家电清洗", text(v, R.id.housekeeping_title));
+		assertEquals("浙江省杭州市西湖区文三路120号", text(v, R.id.housekeeping_address));
+		assertEquals("空调、油烟机、洗衣机上门清洗。", text(v, R.id.housekeeping_des).trim());
+		assertEquals("服务师(1人)", text(v, R.id.housekeeping_num));
+		assertEquals(View.VISIBLE, a.findViewById(0).getVisibility());
 	}
 
 	@Test
