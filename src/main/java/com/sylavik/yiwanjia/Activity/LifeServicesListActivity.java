@@ -180,7 +180,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements
 					intentAdapter.setData(intentList);
 					classifyId = intentList.get(position).id;
 					more_txt.setText(intentList.get(position).name);
-					setSort("create_time");
+					setSort("好评优先".equals(sort_txt.getText().toString()) ? "stars" : "create_time");
 					title1_pop.dismiss();
 				}
 			});

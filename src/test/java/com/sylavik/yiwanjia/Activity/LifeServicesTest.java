@@ -166,6 +166,13 @@ public class LifeServicesTest {
 		shopRow(a, 0).performClick();
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("shopId"));
 		assertEquals("12", Save_Value_Static.SERVICE_CLASSIFYID);
+
+		// back to 日常保洁: still sorted as the label reads
+		a.findViewById(R.id.more_txt).performClick();
+		names.getAdapter().getView(0, null, names).findViewById(R.id.life_services_pop_name).performClick();
+		Backend.waitForAnswers();
+		assertEquals("好评优先", text(a.getWindow().getDecorView(), R.id.sort_txt));
+		assertEquals(Arrays.asList("洁家保洁", "阳光家政"), shops(a));
 	}
 
 	@Test
