@@ -108,8 +108,6 @@ public class MyCommentLinearListAdapter extends BaseAdapter {
                     vh.state_btn.setTextColor(0xff467cd4);
                     vh.state_btn.setBackgroundResource(R.drawable.blue_kuang2);
                     vh.state_btn.setText("取消预约");
-                    vh.state_btn.setTag(position);
-                    vh.state_btn.setOnClickListener(mClickListener);
                 }
                 break;
             case 20:
@@ -132,16 +130,12 @@ public class MyCommentLinearListAdapter extends BaseAdapter {
                 } else {
                     vh.state_btn.setTextColor(0xff47c7bf);
                     vh.state_btn.setText("去支付");
-                    vh.state_btn.setTag(position);
-                    vh.state_btn.setOnClickListener(mClickListener);
                     vh.state_btn.setBackgroundResource(R.drawable.green_kuang2);
                 }
                 vh.my_commentlinear_state.setText("待支付");
                 vh.my_commentlinear_state.setTextColor(0xff47c7bf);
                 vh.state_btn.setTextColor(0xff47c7bf);
                 vh.state_btn.setText("去支付");
-                vh.state_btn.setTag(position);
-                vh.state_btn.setOnClickListener(mClickListener);
                 vh.state_btn.setBackgroundResource(R.drawable.green_kuang2);
                 break;
             case 40:
@@ -152,8 +146,6 @@ public class MyCommentLinearListAdapter extends BaseAdapter {
                 } else {
                     vh.state_btn.setTextColor(0xfffc3d39);// 红色
                     vh.state_btn.setText("去评价");
-                    vh.state_btn.setTag(position);
-                    vh.state_btn.setOnClickListener(mClickListener);
                     vh.state_btn.setBackgroundResource(R.drawable.red_kuang);
                 }
                 break;
