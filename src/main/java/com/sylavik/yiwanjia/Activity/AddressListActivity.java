@@ -126,6 +126,7 @@ public class AddressListActivity extends BaseActivity implements
 				// Clear before fetching, because dealGetBuyListTask appends to rablist and would
 				// otherwise duplicate every row.
 				rablist.clear();
+				adapter.notifyDataSetChanged();
 				showProgress();
 				getBuyListTask();
 			}
