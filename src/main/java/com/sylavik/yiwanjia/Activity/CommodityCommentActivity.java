@@ -59,6 +59,8 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 	private int page = 1;
 	private int pageSize = 10;
 	private String type = "0";// 默认是全部
+	// 请求批次，刷新时递增，旧批次的回调不再处理
+	private int requestGen = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,9 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onRefresh() {
 				page = 1;
+				requestGen++;
 				ccblist.clear();
+				adapter.notifyDataSetChanged();
 				getCommentListTask(type);
 			}
 		});
@@ -156,7 +160,7 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 		int scrollLeft = (leftPadding - (Save_Value_Static.mScreenWidth / 2));
 		hsv_view.smoothScrollTo(scrollLeft, 0);
 
-		if (!gblist.get(position).equals(type)) {
+		if (adapter == null || !gblist.get(position).id.equals(type)) {
 			// 切换菜单标题
 			for (int i = 0; i < menuList.size(); i++) {
 				if (i == position) {
@@ -204,11 +208,15 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 		requesParam.put("grade", tag);
 		requesParam.put("page", page + "");
 		requesParam.put("pageSize", pageSize + "");
+		final int gen = requestGen;
 
 		httpManager.postAsyn(ServersPort.getInstance().getCommodityComment(), new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				if (gen != requestGen) {
+					return;
+				}
 				LogUtil.e(TAG, e.getMessage());
 
 				hideProgress();
@@ -220,6 +228,9 @@ public class CommodityCommentActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onResponse(String response) {
+				if (gen != requestGen) {
+					return;
+				}
 				LogUtil.e(TAG, response);
 
 				hideProgress();
