@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import backend.MallServer;
 
@@ -70,5 +73,33 @@ public class Backend {
 			shadowOf(Looper.getMainLooper()).idle();
 			return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
 		});
+	}
+
+	/** A test's steps, which may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while every request to that route waits for its answer, then lets them go. */
+	public static void whileHeld(String route, Steps steps) throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		Interceptor hold = chain -> {
+			try {
+				if (chain.request().urlString().endsWith(route)) {
+					held.await();
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			return chain.proceed(chain.request());
+		};
+		client().interceptors().add(hold);
+		try {
+			steps.run();
+		} finally {
+			held.countDown();
+			client().interceptors().remove(hold);
+		}
+		waitForAnswers();
 	}
 }

@@ -281,12 +281,14 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         switch (v.getId())
         {
         case R.id.btn_consult:
+            if(cb == null) break;
             // ACTION_DIAL opens the dialer with the number filled in. It does not place the call
             // itself.
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + cb.phone));
             startActivity(intent);
             break;
         case R.id.btn_join_cart:/**加入购物车**/
+            if(cb == null) break;
             if(isLogin())
             {
                 if(rel_attr.getVisibility() == View.VISIBLE){
@@ -313,6 +315,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
             break;
         case R.id.btn_buy:/**立即购买**/
+            if(cb == null) break;
             if(isLogin())
             {
                 if(rel_attr.getVisibility() == View.VISIBLE){
@@ -381,11 +384,13 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             rel_type.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
             break;
         case R.id.lin_comment:/**进入商品评论**/
+            if(cb == null) break;
             this.intent = new Intent(context,CommodityCommentActivity.class);
             this.intent.putExtra("mdf", cb.mainGoodsMdf);
             startActivity(this.intent);
             break;
         case R.id.btn_dec_in:/**-1**/
+            if(cb == null) break;
             // The count never drops below 1.
             if(cb.subList.get(choosePosition).count > 1)
             {
@@ -394,6 +399,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
             break;
         case R.id.btn_add_in:/**+1**/
+            if(cb == null) break;
             // The count is capped at the variant's amount. For example, with amount 3 the count
             // stops at 3, and a further tap only shows the stock warning.
             if(cb.subList.get(choosePosition).count < cb.subList.get(choosePosition).amount)
@@ -800,6 +806,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     private void collectTask()
     {
+        if(cb == null) return;
         showProgress();
         requesParam = new HashMap<String, String>();
         requesParam.put("linkId", cb.id);

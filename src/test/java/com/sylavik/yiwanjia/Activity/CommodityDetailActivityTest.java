@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.ShopCarCommodityBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 
@@ -133,6 +134,24 @@ public class CommodityDetailActivityTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void tapsBeforeTheGoodsHaveArrivedDoNothing() throws Exception {
+		Intent intent = new Intent().putExtra("mdf", "goods101").putExtra("id", "101").putExtra("isShowShop", true);
+		CommodityDetailActivity[] opened = new CommodityDetailActivity[1];
+		Backend.whileHeld(ServersPort.getInstance().getCommodityDetail(), () -> {
+			CommodityDetailActivity a = opened[0] = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+			ViewPager pager = (ViewPager) a.findViewById(R.id.auto_pager);
+			Backend.waitFor(() -> shown(pager) != null);
+			shown(pager).performClick();
+			for (int id : new int[] { R.id.btn_consult, R.id.lin_comment, R.id.btn_col }) {
+				click(a, id);
+			}
+			assertNull(shadowOf(a).getNextStartedActivity());
+		});
+		click(opened[0], R.id.lin_comment);
+		assertEquals(CommodityCommentActivity.class.getName(), shadowOf(opened[0]).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
