@@ -80,7 +80,7 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
         forum_txt.setFocusableInTouchMode(true);
         forum_txt.requestFocus();
         // Delay so the soft keyboard opens after the layout is ready
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             @Override
@@ -88,6 +88,7 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
             {
                 InputMethodManager inputManager = (InputMethodManager) forum_txt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(forum_txt, 0);
+                timer.cancel();
             }
 
         }, 500);
@@ -139,6 +140,7 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
             public void onError(Request request, Exception e)
             {
                 hideProgress();
+                showToast(getResources().getString(R.string.net_error));
             }
 
             @Override
@@ -260,7 +262,7 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
             mCommList.clear();
         }
         requesParam.put("id", getIntent().getStringExtra("id"));
-        requesParam.put("page ", "1");
+        requesParam.put("page", "1");
         requesParam.put("pageSize", "20");
         mOkHttpClientManager.postAsyn(ServersPort.getInstance().getForumDetailCommentList(), new OkHttpClientManager.ResultCallback<CommentBean>()
         {
