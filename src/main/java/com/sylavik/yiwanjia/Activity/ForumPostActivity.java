@@ -98,10 +98,10 @@ public class ForumPostActivity extends BaseFragmentActivity implements BaseInter
 			return;
 		}
 		
-		requesParam.put("content ", this.forum_post_container.getText().toString());
+		requesParam.put("content", this.forum_post_container.getText().toString());
 		
 		String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID);
-		requesParam.put("communityId ", COMMUNITY_ID);
+		requesParam.put("communityId", COMMUNITY_ID);
 		
 		// Files come from the picker's current selection, not from listStr. With nothing selected,
 		// both arrays are empty and the request is still sent.
@@ -191,6 +191,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements BaseInter
 		// Clears the selection even when nothing was posted, and cancels any request still pending
 		// under TAG.
 		AndroidImagePicker.getInstance().clearSelectedImages();
+		AndroidImagePicker.getInstance().setOnImagePickCompleteListener(null);
 		mOkHttpClientManager.cancel(TAG);
 	}
 }
