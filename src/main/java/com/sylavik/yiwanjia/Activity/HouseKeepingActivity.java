@@ -107,6 +107,7 @@ public class HouseKeepingActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
+						showToast(getResources().getString(R.string.net_error));
 					}
 
 					@Override
@@ -238,6 +239,9 @@ public class HouseKeepingActivity extends BaseFragmentActivity implements
 		case R.id.service_division_submit:
 			// Passes the worker from the detail response to the order screen under the key
 			// "worker". hkb is set only after a successful detail load.
+			if (hkb == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext,
 					HouseKeepingSubmitActivity.class);
 			Bundle bundle = new Bundle();

@@ -2,6 +2,7 @@ package com.sylavik.yiwanjia.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.MyCommentBean;
 import com.sylavik.yiwanjia.Bean.ServiceDivisionBean;
 import com.sylavik.yiwanjia.Bean.WorkerBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.Gestures;
 import com.sylavik.yiwanjia.Pickers;
 import com.sylavik.yiwanjia.R;
@@ -175,6 +177,16 @@ public class HouseKeepingTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(HouseKeepingSubmitActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", ((WorkerBean) started.getSerializableExtra("worker")).workerId);
+	}
+
+	@Test
+	public void bookTappedBeforeTheWorkerHasComeDoesNothing() throws Exception {
+		Backend.whileHeld(ServersPort.getInstance().getServicesPersonDetail(), () -> {
+			HouseKeepingActivity a = Robolectric.buildActivity(HouseKeepingActivity.class,
+					new Intent().putExtra("workerId", "1")).setup().get();
+			a.findViewById(R.id.service_division_submit).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+		});
 	}
 
 	@Test
