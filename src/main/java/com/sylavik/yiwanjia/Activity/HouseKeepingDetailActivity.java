@@ -143,6 +143,7 @@ public class HouseKeepingDetailActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
+						showToast(getResources().getString(R.string.net_error));
 					}
 
 					@Override
@@ -291,6 +292,9 @@ public class HouseKeepingDetailActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.call_icon:
+			if (hkdb == null) {
+				break;
+			}
 			// ACTION_DIAL opens the dialer with the number filled in and does not place the call
 			// itself.
 			Uri uri = Uri.parse("tel:"+hkdb.phone);    
