@@ -20,6 +20,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,6 +42,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 	private String[] leftMsg = { "家政服务", "招聘服务", "婚庆服务", "装修服务" };
 	private String[] rightMsg = { "jz_index", "zp_index", "hq_index",
 			"zx_index" };
+	private String currentFlag;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -68,8 +70,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 				leftList.get(position).isCheck = true;
 				leftAdapter.setData(leftList);
 				// Each category needs its own grid click behaviour, so the grid listener is
-				// replaced on every left-hand selection.
-				setIntent(position);
+				// replaced when the selected category's data is shown.
 				getData(rightMsg[position]);
 			}
 		});
@@ -208,6 +209,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 		// requesParam is shared across calls. It is cleared so that only the current flag is sent.
 		requesParam.clear();
 		requesParam.put("flag", flag);
+		currentFlag = flag;
 		mOkHttpClientManager.postAsyn(
 				ServersPort.getInstance().getLifeServicesList(),
 				new OkHttpClientManager.ResultCallback<LifeServicesRightBean>() {
@@ -221,6 +223,9 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(LifeServicesRightBean response) {
 						hideProgress();
+						if (!flag.equals(currentFlag)) {
+							return;
+						}
 						if (response.getStatus() == 1) {
 							rightList.clear();
 							// For "zp_index" the response data is not used. The grid gets one
@@ -243,6 +248,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 							} else {
 								rightAdapter.setData(rightList);
 							}
+							setIntent(Arrays.asList(rightMsg).indexOf(flag));
 
 						} else {
 							showToast(response.getShowMessage());
