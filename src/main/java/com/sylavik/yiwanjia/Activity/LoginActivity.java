@@ -127,7 +127,7 @@ public class LoginActivity extends BaseFragmentActivity implements
                             JSONObject json = new JSONObject(mOkHttpClientManager.getErrorRes());
                             showToast(json.optString("showMessage"));
                         } catch (Exception e1) {
-
+                            showToast("登录失败");
                         }
 
                         Save_Value_Static.USER_INFO.isLogin = false;
