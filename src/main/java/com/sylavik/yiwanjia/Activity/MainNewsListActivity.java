@@ -78,6 +78,10 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 			public void onError(Request request, Exception e)
 			{
 				hideProgress();
+				if ("ismore".equals(isMore))
+				{
+					page--;
+				}
 				mRefresh.setRefreshing(false);
 				mRefresh.setLoading(false);
 			}
@@ -99,6 +103,10 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 					if (0 == data_List.size())
 					{
 						page--;
+						if (null != mAdapter)
+						{
+							mAdapter.setData(mainList);
+						}
 						showToast("没有更多数据了");
 						return;
 					}
