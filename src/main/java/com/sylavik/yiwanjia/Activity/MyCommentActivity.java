@@ -48,6 +48,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	// 我的评论列表
 	private BaseListView listview;
 	private int is_index = 0;
+	// 请求批次，刷新时递增，旧批次的回调不再处理
+	private int requestGen = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +115,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void refresh() {
 		page = 1;
+		requestGen++;
 		ccblist.clear();
 		commodity_adapter = new MyCommodityCommentAdapter(context,ccblist);
 		listview.setAdapter(commodity_adapter);
@@ -138,10 +141,14 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 		requesParam = new HashMap<String, String>();
 		requesParam.put("page", page + "");
 		requesParam.put("pageSize", pageSize + "");
+		final int gen = requestGen;
 		httpManager.postAsyn(ServersPort.getInstance().getMyGoodsCommList(),
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						if (gen != requestGen) {
+							return;
+						}
 						LogUtil.e(TAG, e.getMessage());
 						hideProgress();
 						// An error whose message is "Socket closed" passes silently; every other
@@ -161,6 +168,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onResponse(String response) {
+						if (gen != requestGen) {
+							return;
+						}
 						LogUtil.e(TAG, response);
 						hideProgress();
 						dealCommodityCommentTask(response);
