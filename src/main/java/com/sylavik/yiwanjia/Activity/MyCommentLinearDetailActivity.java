@@ -112,11 +112,12 @@ public class MyCommentLinearDetailActivity extends BaseFragmentActivity implemen
 		my_comment_edit.requestFocus();
 		// The keyboard is requested 500 ms later so the focus requested above has taken effect
 		// first.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) my_comment_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(my_comment_edit, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -171,6 +172,7 @@ public class MyCommentLinearDetailActivity extends BaseFragmentActivity implemen
 			@Override
 			public void onError(Request request, Exception e) {
 				hideProgress();
+				showToast("加载失败,请重试");
 			}
 
 			@Override
