@@ -105,6 +105,9 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 				// In edit mode a tap toggles the tick instead of opening the detail page. The same
 				// array is passed back to the adapter before redrawing.
 				if (delete) {
+					if (selectPositionList == null) {
+						selectPositionList = new boolean[collectgoodslist.size()];
+					}
 					if (selectPositionList[position]) {
 						selectPositionList[position] = false;
 					} else {
@@ -129,6 +132,9 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 					int position, long id) {
 
 				if (delete) {
+					if (selectPositionList == null) {
+						selectPositionList = new boolean[collectshopbeanlist.size()];
+					}
 					if (selectPositionList[position]) {
 						selectPositionList[position] = false;
 					} else {
@@ -198,7 +204,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 			// Ticked ids are joined with commas and no trailing separator: ticks at positions 0
 			// and 2 with ids 7 and 9 give "7,9". If nothing is ticked, an empty string is sent.
 			if (page == 0) {
-				for (int i = 0; i < selectPositionList.length; i++) {
+				for (int i = 0; selectPositionList != null && i < selectPositionList.length; i++) {
 					boolean flage = selectPositionList[i];
 					if (flage) {
 						if (strbuf.length() == 0) {
@@ -209,7 +215,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 					}
 				}
 			} else {
-				for (int i = 0; i < selectPositionList.length; i++) {
+				for (int i = 0; selectPositionList != null && i < selectPositionList.length; i++) {
 					boolean flage = selectPositionList[i];
 					if (flage) {
 						if (strbuf.length() == 0) {

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.CollectGoodsBean;
 import com.sylavik.yiwanjia.Bean.CollectShopBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.R;
 
 import org.junit.AfterClass;
@@ -125,5 +126,19 @@ public class MyConllectActivityTest {
 		// edit mode ends with its selection: no 删除 is left for the shorter list
 		assertEquals(View.GONE, a.findViewById(R.id.collect_delete).getVisibility());
 		assertEquals("编辑", ((TextView) a.findViewById(R.id.right_text_button)).getText().toString());
+	}
+
+	@Test
+	public void editModeEnteredBeforeTheListsHaveComeWorksOnWhatComes() throws Exception {
+		MyConllectActivity[] opened = new MyConllectActivity[1];
+		Backend.whileHeld(ServersPort.getInstance().getCollectionList(), () -> {
+			MyConllectActivity a = opened[0] = Robolectric.buildActivity(MyConllectActivity.class).setup().get();
+			a.findViewById(R.id.right_text_button).performClick();
+			ShadowToast.reset();
+			a.findViewById(R.id.collect_delete).performClick();
+		});
+		assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
+		tap(goods(opened[0]), 0);
+		assertNull(shadowOf(opened[0]).getNextStartedActivity());
 	}
 }
