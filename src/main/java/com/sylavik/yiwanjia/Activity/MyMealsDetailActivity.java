@@ -110,6 +110,8 @@ public class MyMealsDetailActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
+						submit_container.setVisibility(LinearLayout.GONE);
+						showToast("加载失败,请重试");
 					}
 
 					@Override
@@ -274,6 +276,8 @@ public class MyMealsDetailActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.my_meals_phone_icon:
 			// This relies on mcldb having been filled by initData.
+			if (mcldb == null)
+				break;
 			Uri uri = Uri.parse("tel:" + mcldb.phone);
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(intent);
