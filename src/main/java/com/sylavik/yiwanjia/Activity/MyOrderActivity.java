@@ -124,6 +124,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				// page, which already points past the last page that returned rows.
 				page = 1;
 				obList.clear();
+				adapter.notifyDataSetChanged();
 				getOrderListTask(type);
 			}
 		});
@@ -257,6 +258,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onError(Request request, Exception e) {
 				LogUtil.e(TAG, e.getMessage());
 				hideProgress();
+				swipe_container.setRefreshing(false);
+				swipe_container.setLoading(false);
 				// A "Socket closed" failure gets no toast. The progress view is hidden in every
 				// case.
 				if (e == null || e.getMessage() == null || !e.getMessage().equals("Socket closed")) {
@@ -325,6 +328,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		httpManager.cancel("10");
 		httpManager.cancel("20");
 		httpManager.cancel("30");
+		httpManager.cancel("40");
 		httpManager.cancel("200");
 		unregisterReceiver(receiver);
 		super.onDestroy();
@@ -578,11 +582,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
+		if (requestCode != Pingpp.REQUEST_CODE_PAYMENT) {
 			if (requestCode == 1001) {//查看详情返回
 				if (resultCode == RESULT_OK) {
 					page = 1;
 					obList.clear();
+					adapter.notifyDataSetChanged();
 					getOrderListTask(type);
 				}
 			}

@@ -486,6 +486,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						if (result.equals("success")) {
 							ToastShow.getInstance(context)
 									.show("支付成功,请查看订单");
+							setResult(RESULT_OK);
 							finish();
 						} else if (result.equals("fail")) {
 							ToastShow.getInstance(context).show(error_msg);
