@@ -205,6 +205,7 @@ public class OrderCommentSubmitActivity extends BaseActivity implements View.OnC
         // The picker is a shared instance, so its selection is cleared to keep the next use of the
         // screen from starting with these images.
         AndroidImagePicker.getInstance().clearSelectedImages();
+        AndroidImagePicker.getInstance().setOnImagePickCompleteListener(null);
         super.onDestroy();
     }
     private void postCommentTask() throws JSONException {
