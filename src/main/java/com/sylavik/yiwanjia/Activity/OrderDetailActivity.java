@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				tv_order_time.setText("下单时间："+odb.order_time);
 				// A missing carrier shows "暂无" (none yet).
 				tv_dispatch_type.setText("配送方式："+(TextUtils.isEmpty(odb.trans_comp)?"暂无":odb.trans_comp));
-				tv_numb.setText("快递单号："+odb.trans_number);
+				tv_numb.setText("快递单号："+(TextUtils.isEmpty(odb.trans_number)?"暂无":odb.trans_number));
 				tv_pricec.setText("￥"+DoubleUtil.formatPrice(odb.goods_money));
 				tv_price_all.setText("￥"+DoubleUtil.formatPrice(odb.total_money));
 				tv_dispatch.setText("￥"+DoubleUtil.formatPrice(odb.express_money));
