@@ -156,9 +156,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Co
 			break;
 		case R.id.btn_buy:
 			// A non-empty order_number means the order already exists, so a tap only fetches a new
-			// charge for it. submit_order becomes true in doPayTask and is cleared only when that
-			// request fails at network level. After any charge response, including a failed or
-			// cancelled payment, this branch blocks further taps.
+			// charge for it. submit_order becomes true in doPayTask and is cleared when that
+			// request fails, the server rejects the charge, or a payment result comes back, so a
+			// failed or cancelled payment can be retried.
 			if (submit_order) {
 				Toast.makeText(context, "不能重复提交订单", Toast.LENGTH_SHORT).show();
 			} else {
@@ -424,6 +424,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Co
 								// nothing.
 								String result = data.getExtras().getString("result");
 								String errorMsg = data.getExtras().getString("error_msg");
+								submit_order = false;
 								if(result.equals("success")) {
 									//支付成功，请查看订单
 									ToastShow.getInstance(context).show("支付成功,请查看订单");
@@ -438,6 +439,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Co
 							}
 						});
 			} else {
+				submit_order = false;
 				hideProgress();
 				ToastShow.getInstance(context).show(message);
 			}

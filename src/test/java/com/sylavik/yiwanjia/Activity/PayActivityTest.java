@@ -152,11 +152,15 @@ public class PayActivityTest {
 		assertEquals("sub101", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("subgoodsmdf").getAsString());
 		assertTrue(server.requests.contains("app/pay/payOrder.do"));
 
-		// The order exists now: a second tap neither submits nor charges again.
+		// The order exists now: a second tap charges it again and submits no second order.
 		server.requests.clear();
+		ShadowToast.reset();
 		click(a, R.id.btn_buy);
-		assertEquals("不能重复提交订单", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.requests.isEmpty());
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, server.db.getAsJsonArray("orders").size());
+		assertTrue(server.requests.contains("app/pay/payOrder.do"));
+		assertFalse(server.requests.contains("app/order/submitOrder.do"));
 	}
 
 	@Test
