@@ -70,6 +70,9 @@ public class PaymentRecordsActivity extends BaseFragmentActivity implements Base
 			@Override
 			public void onError(Request request, Exception e) {
 				hideProgress();
+				if ("ismore".equals(isMore)) {
+					page--;
+				}
 				mRefresh.setRefreshing(false);
 				mRefresh.setLoading(false);
 			}
@@ -92,6 +95,9 @@ public class PaymentRecordsActivity extends BaseFragmentActivity implements Base
 					// the same page again.
 					if (data_List.size() == 0) {
 						page--;
+						if (mAdapter != null) {
+							mAdapter.setData(mList);
+						}
 						showToast("没有更多数据了");
 					} else {
 						mList.addAll(data_List);
