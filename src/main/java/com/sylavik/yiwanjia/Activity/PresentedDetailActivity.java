@@ -239,6 +239,7 @@ public class PresentedDetailActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
+						showToast("获取数据失败,请重试");
 					}
 
 					@Override
