@@ -128,11 +128,11 @@ public class PropertyFixAddActivity extends BaseFragmentActivity implements View
 				String mobile = proper_select_mobile_name.getText().toString();
 				String proper = proper_text.getText().toString();
 				String proper2 = proper_text2.getText().toString();
-				requesParam.put("communityId ", select_xq_id + "");
-				requesParam.put("address ", address);
-				requesParam.put("phone ", mobile);
-				requesParam.put("title ", proper);
-				requesParam.put("content ", proper2 + "");
+				requesParam.put("communityId", select_xq_id + "");
+				requesParam.put("address", address);
+				requesParam.put("phone", mobile);
+				requesParam.put("title", proper);
+				requesParam.put("content", proper2 + "");
 				// Every selected image is sent under the same field name "file". Three images give
 				// fils of length 3 and filsName {"file", "file", "file"}. With no images, both
 				// arrays are empty.
@@ -280,6 +280,7 @@ public class PropertyFixAddActivity extends BaseFragmentActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
 		AndroidImagePicker.getInstance().clearSelectedImages();
+		AndroidImagePicker.getInstance().setOnImagePickCompleteListener(null);
 		// Only the submit request is tagged with TAG, so only that request is cancelled here. The
 		// community list request is not.
 		mOkHttpClientManager.cancel(TAG);
