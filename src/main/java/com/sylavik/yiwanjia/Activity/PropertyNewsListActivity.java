@@ -76,6 +76,7 @@ public class PropertyNewsListActivity extends BaseFragmentActivity implements
                     @Override
                     public void onError(Request request, Exception e) {
                         hideProgress();
+                        if ("ismore".equals(isMore)) page--;
                         // Both indicators are reset on error as well, otherwise the spinner would
                         // keep showing.
                         mRefresh.setRefreshing(false);
@@ -97,6 +98,9 @@ public class PropertyNewsListActivity extends BaseFragmentActivity implements
                             data_List = response.getData();
                             if (data_List.size() == 0) {
                                 page--;
+                                if (mAdapter != null) {
+                                    mAdapter.setData(mainList);
+                                }
                                 showToast("没有更多数据了");
                             } else {
                                 mainList.addAll(data_List);
