@@ -209,12 +209,13 @@ public class PropertyServicesActivity extends BaseFragmentActivity implements Ba
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            HttpClient client = null;
             try {
                 // The body travels to the handler in the message bundle under the key "value".
                 Message msg = new Message();
                 Bundle data = new Bundle();
                 //创建一个HTTP客户端
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 //用GET方法请求页面
 
                 String url = ServersPort.getInstance().port_weather + "Weather/Weather?city=" + location_City;
@@ -233,6 +234,10 @@ public class PropertyServicesActivity extends BaseFragmentActivity implements Ba
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
     };
