@@ -155,6 +155,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			public void onError(Request request, Exception e) {
 				LogUtil.e(TAG, e.getMessage());
 				hideProgress();
+				swipe_container.setRefreshing(false);
+				swipe_container.setLoading(false);
 				// A "Socket closed" error shows no toast. Any other error, including one with no
 				// message, shows the network error.
 				if (e != null && e.getMessage() != null && e.getMessage().equals("Socket closed")) {
