@@ -99,6 +99,7 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 				new OkHttpClientManager.ResultCallback<ServiceDivisionBean>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						if ("ismore".equals(isMore)) page--;
 						hideProgress();
 						mRefresh.setRefreshing(false);
 						mRefresh.setLoading(false);
@@ -128,6 +129,7 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 									mAdapter.setData(mList);
 								}
 						} else {
+							if ("ismore".equals(isMore)) page--;
 							showToast(response.getShowMessage());
 						}
 					}
