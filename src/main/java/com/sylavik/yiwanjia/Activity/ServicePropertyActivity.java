@@ -82,6 +82,9 @@ public class ServicePropertyActivity extends BaseFragmentActivity implements
 				serviceperty_but1.getLayoutParams().height = wdith1;
 				serviceperty_but2.getLayoutParams().height = wdith1;
 				serviceperty_but3.getLayoutParams().height = wdith1;
+				serviceperty_but1.requestLayout();
+				serviceperty_but2.requestLayout();
+				serviceperty_but3.requestLayout();
 			}
 		});
 
