@@ -159,6 +159,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 				// A refresh restarts from page 1 on an empty list. Load-more keeps the list and
 				// the current page.
 				cblist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getCommodityListTask();
 			}
@@ -522,7 +523,6 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						LogUtil.e(TAG, response);
-						hideProgress();
 						dealGetCommpanyTask(response);
 					}
 				}, requesParam, TAG);
@@ -545,10 +545,12 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 				tv_shopname.setText(cb.company_name);
 				getMenuTask();
 			} else {
+				hideProgress();
 				ToastShow.getInstance(context).show(message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hideProgress();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}
 	}
@@ -610,9 +612,9 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	private void initPopWindow1() {
-		// The popup is built once, from gblist1 as it is at first open, and reused so the chosen
-		// radio buttons persist between openings.
-		if (popmenu1 == null) {
+		// The popup is built from gblist1 and reused so the chosen radio buttons persist between
+		// openings; one built before the categories arrived is built again.
+		if (popmenu1 == null || ((RadioGroup) popmenu1.getContentView().findViewById(R.id.rg1)).getChildCount() == 0) {
 			final LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.pop_radio_scroll, null);
@@ -681,6 +683,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 							classifyId = "";
 							page = 1;
 							cblist.clear();
+							adapter.notifyDataSetChanged();
 							showProgress();
 							getCommodityListTask();
 						}
@@ -722,6 +725,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 						classifyId = rg2.findViewById(checkedId).getTag().toString();
 						page = 1;
 						cblist.clear();
+						adapter.notifyDataSetChanged();
 						showProgress();
 						getCommodityListTask();
 					}
@@ -788,6 +792,7 @@ public class ShopActivity extends BaseActivity implements OnClickListener {
 						sort = rg.findViewById(checkedId).getTag().toString();
 						page = 1;
 						cblist.clear();
+						adapter.notifyDataSetChanged();
 						showProgress();
 						getCommodityListTask();
 					}
