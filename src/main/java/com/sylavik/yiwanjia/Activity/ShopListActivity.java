@@ -60,6 +60,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				shopList.clear();
+				shopAdapter.notifyDataSetChanged();
 				page = 1;
 				getShopListTask();
 			}
@@ -110,6 +111,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				swipe_container.setRefreshing(false);
 				swipe_container.setLoading(false);
 				hideProgress();
+				if (page > 1) {
+					page--;
+				}
 				if (e == null || e.getMessage() == null || !e.getMessage().equals("Socket closed")) {
 					ToastShow.getInstance(context).show(R.string.net_error);
 				}
@@ -129,7 +133,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 						String data = obj.optString("data");
 						Gson gson = new Gson();
 						Type listtype = new TypeToken<ArrayList<ShopBean>>() {}.getType();
-						shopList.addAll(gson.<List<ShopBean>>fromJson(data, listtype));
+						List<ShopBean> items = gson.<List<ShopBean>>fromJson(data, listtype);
+						if (items != null) {
+							shopList.addAll(items);
+						}
 						shopAdapter.notifyDataSetChanged();
 					}else{
 						hideProgress();
