@@ -3,12 +3,14 @@ package com.sylavik.yiwanjia.Activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -69,7 +71,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 				}
 			});
 		}
-		else if (adb.url.startsWith(
+		else if (adb.url != null && adb.url.startsWith(
 				ServersPort.getInstance().port_serve_web + "app/community/shop/toCommunityShopById.do"))
 		{
 			// A prefix test, so shop URLs with anything appended also get the booking button.
@@ -205,11 +207,27 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 	{
 		// createInstance must run before the CookieSyncManager.getInstance() call below.
 		CookieSyncManager.createInstance(context);
-		CookieManager cookieManager = CookieManager.getInstance();
+		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// Session cookies are removed before the ticket cookie is set, so the page receives the
 		// stored ticket.
-		cookieManager.removeSessionCookie();// 移除
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+		{
+			cookieManager.removeSessionCookies(new ValueCallback<Boolean>()
+			{
+				@Override
+				public void onReceiveValue(Boolean value)
+				{
+					cookieManager.setCookie(ServersPort.getInstance().port_serve_web,
+							"ticket=" + PreferenceUtil.readStr(context, Save_Value_Static.USER_INFO.TICKET));
+					cookieManager.flush();
+				}
+			});
+		}
+		else
+		{
+			cookieManager.removeSessionCookie();// 移除
+		}
 		httpManager.getmCookieManager().getCookieStore().getCookies();
 		// The ticket cookie is set for port_serve_web, the same base as the complaint and shop
 		// pages.
