@@ -81,6 +81,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 				// Clearing and resetting to page 1 before the request makes the refreshed result
 				// replace the old list instead of appending to it.
 				wblist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				showProgress();
 				getWorkListTask();
@@ -170,7 +171,10 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 				Gson gson = new Gson();
 				Type listtype = new TypeToken<ArrayList<WorkBean>>() {
 				}.getType();
-				list.addAll((List<WorkBean>) gson.fromJson(data, listtype));
+				List<WorkBean> parsed = (List<WorkBean>) gson.fromJson(data, listtype);
+				if (parsed != null) {
+					list.addAll(parsed);
+				}
 				// An empty page leaves page unchanged. The "no more data" toast appears only past
 				// the first page.
 				if (list.size() > 0) {
