@@ -83,7 +83,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 			public void onClick(View v) {
 				// Reports the list index, not the raw pager position. For example, page 7 of 3
 				// images reports 1.
-				callback.onClick(position%imageAddList.size());
+				if (imageAddList != null && imageAddList.size() > 0) {
+					callback.onClick(position%imageAddList.size());
+				}
 			}
 		});
         return view;
