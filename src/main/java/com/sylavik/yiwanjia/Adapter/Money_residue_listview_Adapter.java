@@ -73,6 +73,8 @@ public class Money_residue_listview_Adapter extends BaseAdapter {
             holdview.money_tittle.setText("充值");
         } else if (moneyTittleId == 30) {
             holdview.money_tittle.setText("在线支付");
+        } else {
+            holdview.money_tittle.setText("");
         }
         holdview.money_time.setText(data.getAddTime());
         holdview.money.setText(data.getAmount());
