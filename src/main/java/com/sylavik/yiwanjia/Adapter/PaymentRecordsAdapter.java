@@ -71,14 +71,15 @@ public class PaymentRecordsAdapter extends BaseAdapter {
 		holder.payment_company.setText(list.get(position).communityName);
 		try {
 			// Times are split on "-" into three parts, so "a-b-c" becomes a年b月c日. A null time or
-			// fewer than three parts throws. The exception is swallowed, and payment_date keeps
-			// whatever text the recycled row already had.
+			// fewer than three parts throws. The exception is swallowed, and payment_date is
+			// cleared.
 			String[] date=list.get(position).startTime.split("-");
 			String s1=date[0]+"年"+date[1]+"月"+date[2]+"日";
 			String[] date2=list.get(position).endTime.split("-");
 			String s2=date2[0]+"年"+date2[1]+"月"+date2[2]+"日";
 			holder.payment_date.setText("缴费区间:" + s1 + "~" + s2);
 		} catch (Exception e) {
+			holder.payment_date.setText("");
 
 		}
 		holder.payment_name.setText(list.get(position).ownerName+"("+list.get(position).idCardNo+")");
