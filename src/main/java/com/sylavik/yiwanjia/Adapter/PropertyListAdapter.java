@@ -60,8 +60,8 @@ public class PropertyListAdapter extends BaseAdapter {
 		}
 		holder.main_news_title.setText(list.get(position).getCommunityName());
 		// getAssetStatus must hold an integer string; null or other text throws
-		// NumberFormatException. 10 shows no arrears and 0 shows arrears. Any other value leaves
-		// the recycled row's text and colour unchanged.
+		// NumberFormatException. 10 shows no arrears and 0 shows arrears. Any other value shows
+		// no status text.
 		assetStatus = Integer.parseInt(list.get(position).getAssetStatus());
 		switch (assetStatus) {
 		case 10:
@@ -74,6 +74,7 @@ public class PropertyListAdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.main_news_date.setText("");
 			break;
 		}
 		return convertView;
