@@ -72,7 +72,7 @@ public class ServiceDivisionAdapter extends BaseAdapter{
 		int score = list.get(position).score;
 		switch (score) {
 		case 0:
-			holder.start1.setSelected(true);
+			holder.start1.setSelected(false);
 			holder.start2.setSelected(false);
 			holder.start3.setSelected(false);
 			holder.start4.setSelected(false);
