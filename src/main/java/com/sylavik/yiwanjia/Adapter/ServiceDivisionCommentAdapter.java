@@ -84,26 +84,36 @@ public class ServiceDivisionCommentAdapter extends BaseAdapter {
         holder.user_date.setText(list.get(position).createTime);
         holder.user_comment.setText(list.get(position).content);
 
-        // A score of n from 1 to 5 makes stars 1 to n visible; any other score leaves every star
-        // as it already is.
+        // A score of n from 1 to 5 makes stars 1 to n visible and hides the rest; any other score
+        // leaves every star as it already is.
         switch (list.get(position).score) {
             case 1:
                 holder.user_start1.setVisibility(View.VISIBLE);
+                holder.user_start2.setVisibility(View.INVISIBLE);
+                holder.user_start3.setVisibility(View.INVISIBLE);
+                holder.user_start4.setVisibility(View.INVISIBLE);
+                holder.user_start5.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 holder.user_start1.setVisibility(View.VISIBLE);
                 holder.user_start2.setVisibility(View.VISIBLE);
+                holder.user_start3.setVisibility(View.INVISIBLE);
+                holder.user_start4.setVisibility(View.INVISIBLE);
+                holder.user_start5.setVisibility(View.INVISIBLE);
                 break;
             case 3:
                 holder.user_start1.setVisibility(View.VISIBLE);
                 holder.user_start2.setVisibility(View.VISIBLE);
                 holder.user_start3.setVisibility(View.VISIBLE);
+                holder.user_start4.setVisibility(View.INVISIBLE);
+                holder.user_start5.setVisibility(View.INVISIBLE);
                 break;
             case 4:
                 holder.user_start1.setVisibility(View.VISIBLE);
                 holder.user_start2.setVisibility(View.VISIBLE);
                 holder.user_start3.setVisibility(View.VISIBLE);
                 holder.user_start4.setVisibility(View.VISIBLE);
+                holder.user_start5.setVisibility(View.INVISIBLE);
                 break;
             case 5:
                 holder.user_start1.setVisibility(View.VISIBLE);
