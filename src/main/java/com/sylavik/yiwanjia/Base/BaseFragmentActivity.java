@@ -101,6 +101,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		main_container_title2 = (LinearLayout)findViewById(R.id.main_container_title2) ;
 		main_tittle = (TextView)findViewById(R.id.main_title_tv);
 		right_text_button = (Button)findViewById(R.id.right_text_button) ;
+		right_img_button = (ImageButton)findViewById(R.id.right_img_button) ;
 		main_left_img = (ImageButton)findViewById(R.id.main_left_img) ;
 		//左边图片按钮点击事件
 		if (backFlage) {
