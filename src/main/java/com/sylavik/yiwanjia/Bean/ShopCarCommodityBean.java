@@ -39,7 +39,7 @@ public class ShopCarCommodityBean {
         if (o != null && this.getClass() == o.getClass()) {
 
             ShopCarCommodityBean bean = (ShopCarCommodityBean) o;
-            if(bean.mainGoodsMdf.equals(this.mainGoodsMdf)){
+            if(bean.mainGoodsMdf != null && bean.mainGoodsMdf.equals(this.mainGoodsMdf)){
                 return true;
             }else{
 
@@ -49,5 +49,10 @@ public class ShopCarCommodityBean {
 
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return mainGoodsMdf == null ? 0 : mainGoodsMdf.hashCode();
     }
 }
