@@ -69,13 +69,14 @@ public class DataHelper {
 	public List<String> getSeacherStrList() {
 		List<String> seacher_list = new ArrayList<String>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		// Reads every row, including cache rows where seacher_str is null, so the returned list
-		// can contain null entries.
+		// Reads every row; cache rows, where seacher_str is null, are skipped.
 		Cursor cursor = db.rawQuery("select * from " + USER_TABLE, null);
 		while (cursor.moveToNext()) {
 			String seacherStr = cursor.getString(cursor
 					.getColumnIndex("seacher_str"));
-			seacher_list.add(seacherStr);
+			if (seacherStr != null) {
+				seacher_list.add(seacherStr);
+			}
         }
 
         cursor.close();
