@@ -233,8 +233,8 @@ public class Main_Fragment2  extends  BaseFragment implements BaseInterface, Vie
 		LatLng ll = new LatLng(Save_Value_Static.latitude,Save_Value_Static.longitude);
 		InfoWindow mInfoWindow;
 		if (mReverseGeoCodeResult != null){
-			// The vertical offset scales with screen width. With a 1080-pixel width it is -10800.
-			mInfoWindow = new InfoWindow(initLocationOverlayView(mReverseGeoCodeResult), ll, -Save_Value_Static.mScreenWidth * 10);
+			// The vertical offset scales with screen width. With a 1080-pixel width it is -108.
+			mInfoWindow = new InfoWindow(initLocationOverlayView(mReverseGeoCodeResult), ll, -Save_Value_Static.mScreenWidth / 10);
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		}
 	}
@@ -354,6 +354,30 @@ public class Main_Fragment2  extends  BaseFragment implements BaseInterface, Vie
 			showLocationOverlayView(mReverseGeoCodeResult);
 		}
 		return false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		bmapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		bmapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		mGeoCoder.destroy();
+		mBaiduMap.setMyLocationEnabled(false);
+		bmapView.onDestroy();
+		super.onDestroyView();
 	}
 
 }
