@@ -113,6 +113,15 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
+    @Override
     public void initView() {
         user_name = (TextView) view.findViewById(R.id.user_name);
         collect_numb = (TextView) view.findViewById(R.id.collect_numb);
@@ -197,10 +206,10 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
             case R.id.money_text:
                 if (!Save_Value_Static.USER_INFO.isLogin) {
                     toNext(LoginActivity.class);
-                } else {
+                } else if (mBean != null) {
                     Intent intent = new Intent(mContext, MoneyResidueActivity.class);
-                    // mBean is set only by showView, so this relies on a user-info response having
-                    // arrived after login.
+                    // mBean is set only by showView, so this opens only once a user-info response
+                    // has arrived after login.
                     intent.putExtra("money", "" + mBean.getBalance());
                     startActivityForResult(intent, Save_Value_Static.LoginActivity);
                 }
@@ -466,6 +475,7 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
         money_text.setText("余额");
         my_comment.setText("评论");
         village_container.setVisibility(View.GONE);
+        mBean = null;
         type = 0;
         user_updatd.setText("普通会员");
         user_type_container_user.setVisibility(View.GONE);

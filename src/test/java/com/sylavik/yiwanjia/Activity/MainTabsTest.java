@@ -25,6 +25,7 @@ import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.AdsBean;
 import com.sylavik.yiwanjia.Bean.ProperFixBean;
 import com.sylavik.yiwanjia.Bean.ShopCarCommodityBean;
+import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.R;
 import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 import com.sylavik.yiwanjia.Tools.DataCleanManager;
@@ -310,6 +311,16 @@ public class MainTabsTest {
 		opens(a, R.id.user_info, LoginActivity.class);
 		opens(a, R.id.my_unpaid, LoginActivity.class);
 		assertFalse(server.requests.contains("app/user/getUserInfo.do"));
+	}
+
+	@Test
+	public void balanceTappedBeforeTheUsersInfoHasComeDoesNothing() throws Exception {
+		Backend.loginAs(server, "1");
+		MainActivity a = start();
+		Backend.whileHeld(ServersPort.getInstance().getUserInfo(), () -> {
+			tab(a, R.id.radio_four);
+			assertNull(open(a, R.id.money_text));
+		});
 	}
 
 	@Test
