@@ -241,6 +241,9 @@ public class Main_List_Fragment extends BaseFragment implements BaseInterface,
 					public void onResponse(MainNewsBean response) {
 						if (response.getStatus() == 1) {
 							mainList = (List<MainNewsBean>) response.getData();
+							if (mainList.isEmpty()) {
+								return;
+							}
 							home_page_news_title.setText(mainList.get(0).title.trim());
 							home_page_news_title.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -378,7 +381,10 @@ public class Main_List_Fragment extends BaseFragment implements BaseInterface,
 								Gson gson = new Gson();
 								Type listtype = new TypeToken<ArrayList<ShopBean>>() {
 								}.getType();
-								shopList.addAll(gson.<List<ShopBean>>fromJson(data, listtype));
+								List<ShopBean> items = gson.<List<ShopBean>>fromJson(data, listtype);
+								if (items != null) {
+									shopList.addAll(items);
+								}
 								homeShopAdapter.notifyDataSetChanged();
 							} else {
 								hideProgress();

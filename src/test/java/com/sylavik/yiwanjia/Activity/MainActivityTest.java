@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Bean.AdsBean;
 import com.sylavik.yiwanjia.R;
@@ -180,6 +182,20 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("土鸡蛋", "手工挂面", "有机大米"), goods.subList(0, 3));
 		assertEquals(Arrays.asList("邻里生鲜", "便民超市", "果园直供"),
 				shown(grid(a, R.id.hit_shop_container), R.id.home_shop_name));
+	}
+
+	@Test
+	public void homeWithNoNewsYetShowsTheRest() throws Exception {
+		JsonElement news = server.db.remove("news");
+		server.db.add("news", new JsonArray());
+		try {
+			MainActivity a = launch();
+			Backend.waitFor(() -> grid(a, R.id.hit_shop_container).getAdapter().getCount() > 0);
+			Backend.waitForAnswers();
+			assertEquals("", text(a, R.id.home_page_news_title));
+		} finally {
+			server.db.add("news", news);
+		}
 	}
 
 	@Test
