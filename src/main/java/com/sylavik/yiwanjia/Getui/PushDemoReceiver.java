@@ -74,6 +74,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         String avtion = "Message";
         Intent intent2 = new Intent(avtion);
         intent2.putExtra("context", "" + str);
+        intent2.setPackage(myContext.getPackageName());
         myContext.sendBroadcast(intent2);
     }
 
