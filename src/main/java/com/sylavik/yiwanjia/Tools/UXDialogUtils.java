@@ -143,7 +143,7 @@ public class UXDialogUtils {
             Tvtitle.setVisibility(View.VISIBLE);
         } else {
             Tvtitle.setVisibility(View.GONE);
-            Tvdes.setPadding(0, Save_Value_Static.mScreenWidth * 30, 0, Save_Value_Static.mScreenWidth * 30);
+            Tvdes.setPadding(0, Save_Value_Static.mScreenWidth / 30, 0, Save_Value_Static.mScreenWidth / 30);
         }
         Tvdes.setText(strdes);
         if (!hasleft) {
