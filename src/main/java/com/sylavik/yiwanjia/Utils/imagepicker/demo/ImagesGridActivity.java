@@ -359,6 +359,9 @@ public class ImagesGridActivity extends Activity implements View.OnClickListener
 		}
 		File photo = newPhotoFile();
 		boolean saved = mCameraUri != null && copyToFile(mCameraUri, photo);
+		if (!saved) {
+			deleteCameraUri();
+		}
 		if (!saved && data != null && data.getExtras() != null) {
 			Object thumbnail = data.getExtras().get("data");
 			if (thumbnail instanceof Bitmap) {
