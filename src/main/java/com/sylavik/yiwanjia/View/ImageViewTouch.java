@@ -351,7 +351,10 @@ public class ImageViewTouch extends ImageView {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			if (mScaleGestureDetector.isInProgress() || e2.getPointerCount() > 1 || getScale() <= 1.01f) {
+			RectF rect = getDisplayRect();
+			boolean larger = rect != null
+					&& (rect.width() > getContentWidth() + 0.5f || rect.height() > getContentHeight() + 0.5f);
+			if (mScaleGestureDetector.isInProgress() || e2.getPointerCount() > 1 || (getScale() <= 1.01f && !larger)) {
 				return false;
 			}
 			mSuppMatrix.postTranslate(-distanceX, -distanceY);
