@@ -106,7 +106,7 @@ public class WordWrapView extends ViewGroup {
             x = x + TEXT_MARGIN + width;
 
             if (x > actualWidth) { //wrap
-                x = width;
+                x = width + SIDE_MARGIN;
                 row++;
             }
             // Height is rows times (TEXT_MARGIN + last child's height): 3 rows, 90px children and
