@@ -143,12 +143,17 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
 		int Hours = calendar.get(Calendar.HOUR_OF_DAY);
 		// Minute slot of that moment: at 14:37 now, 14:57 gives hour 14 and slot 5.
 		int curminutes = (int) calendar.get(Calendar.MINUTE) / 10;
+		// 若二十分钟后已是次日，今天已无可选时间，从下一个日期开始
+		int firstDate = (calendar.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) ? 1 : 0;
+		if (date.getCurrentItem() < firstDate) {
+			date.setCurrentItem(firstDate);
+		}
 
 		// The hour is read from the item text before the minimum changes, so it is the actual
 		// hour, not its index.
 		mCurHours = Integer.valueOf(hoursAdapter.getItemText(hours.getCurrentItem()).toString());
 
-		if (date.getCurrentItem() == 0) {
+		if (date.getCurrentItem() == firstDate) {
 			hoursAdapter.setMinValue(Hours);
 			// On the first date hours start at the current one; index = old hour - minimum keeps
 			// the hour if still allowed, e.g. 18 - 14 = 4, otherwise the earliest.
@@ -162,7 +167,7 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
 		mCurMinutes = Integer.valueOf(minutesAdapter.getItemText(minutes.getCurrentItem()).toString());
 
 		// Minutes are limited only for the earliest hour of the first date.
-		if (date.getCurrentItem() == 0 && hours.getCurrentItem() == 0) {
+		if (date.getCurrentItem() == firstDate && hours.getCurrentItem() == 0) {
 			minutesAdapter.setMinValue(curminutes);
 			minutes.setCurrentItem((mCurMinutes - curminutes > 0) ? mCurMinutes - curminutes : 0);
 		} else {
