@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.sylavik.yiwanjia.R;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class MyImageView extends ImageView {
 			if (isRund) {
 				Glide.with(mContext).load(url).centerCrop()
 						.placeholder(acquiesce).crossFade()
-						.transform(new GlideRoundTransform(mContext)).into(this);
+						.transform(new CenterCrop(mContext), new GlideRoundTransform(mContext)).into(this);
 
 			} else {
 				Glide.with(mContext).load(url).centerCrop()
@@ -92,10 +93,11 @@ public class MyImageView extends ImageView {
 
 				Glide.with(mContext).load(url).centerCrop()
 						.placeholder(acquiesce).crossFade()
-						.transform(new GlideRoundTransform(mContext)).into(this);
+						.transform(new CenterCrop(mContext), new GlideRoundTransform(mContext)).into(this);
 
 			} else {
-				Glide.with(mContext).load(url).centerCrop().crossFade()
+				Glide.with(mContext).load(url).centerCrop()
+						.placeholder(acquiesce).crossFade()
 						.into(this);
 			}
 		}
