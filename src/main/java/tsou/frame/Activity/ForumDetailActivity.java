@@ -82,12 +82,13 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
         forum_txt.setFocusable(true);
         forum_txt.setFocusableInTouchMode(true);
         forum_txt.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) forum_txt.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(forum_txt, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -230,7 +231,7 @@ public class ForumDetailActivity extends BaseFragmentActivity implements BaseInt
         requesParam.clear();
         mCommList.clear();
         requesParam.put("id", getIntent().getStringExtra("id"));
-        requesParam.put("page ", "1");
+        requesParam.put("page", "1");
         requesParam.put("pageSize", "20");
         mOkHttpClientManager.postAsyn(ServersPort.getInstance().getForumDetailCommentList(),
                 new OkHttpClientManager.ResultCallback<CommentBean>() {
