@@ -232,6 +232,9 @@ public class HouseKeepingActivity extends BaseFragmentActivity implements BaseIn
 			evaluate.setVisibility(View.VISIBLE);
 			break;
 		case R.id.service_division_submit:
+			if (hkb == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext,
 					HouseKeepingSubmitActivity.class);
 			Bundle bundle = new Bundle();
