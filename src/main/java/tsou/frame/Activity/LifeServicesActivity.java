@@ -12,6 +12,7 @@ import com.sylavik.yiwanjia.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tsou.frame.Adapter.LifeServicesLeftAdapter;
@@ -71,10 +72,8 @@ public class LifeServicesActivity extends BaseFragmentActivity implements BaseIn
 				}
 				leftList.get(position).isCheck = true;
 				leftAdapter.setData(leftList);
-				// Swap the grid click target before the new data arrives. Until the response
+				// The grid click target is swapped when the new data arrives. Until the response
 				// lands, rightList still holds the previous category's items.
-				setIntent(position);
-
 				getData(rightMsg[position]);
 			}
 		});
@@ -229,6 +228,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements BaseIn
 					} else {
 						rightAdapter.setData(rightList);
 					}
+					setIntent(Arrays.asList(rightMsg).indexOf(flag));
 				} else {
 					// On any status other than 1 the grid keeps its previous contents. A failed
 					// request only hides the progress indicator.
