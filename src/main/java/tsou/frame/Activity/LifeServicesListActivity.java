@@ -55,6 +55,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements Ba
 	private String type = "housekeeping";
 	private String classifyId = "";
 	private String title = "全部分类";
+	private String sortName = "create_time";
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -185,10 +186,10 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements Ba
 					intentList.get(position).isCheck = true;
 					intentAdapter.setData(intentList);
 					// A new subcategory reloads the list from the first page of results in
-					// create_time order.
+					// the currently selected order.
 					classifyId = intentList.get(position).id;
 					more_txt.setText(intentList.get(position).name);
-					setSort("create_time");
+					setSort(sortName);
 					title1_pop.dismiss();
 					//刷新数据
 				}
@@ -290,6 +291,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements Ba
 	 * ("create_time" or "stars").
 	 */
 	public void setSort(final String sort){
+		sortName = sort;
 		showProgress();
 		requesParam.clear();
 		requesParam.put("flag", type);
@@ -305,6 +307,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements Ba
 			@Override
 			public void onError(Request request, Exception e) {
 				hideProgress();
+				showToast("网络连接失败，请稍后重试");
 			}
 
 			@Override
