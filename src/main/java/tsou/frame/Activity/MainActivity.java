@@ -97,6 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 					case R.id.radio_two:	// 周边逛
 						main_tittle.setVisibility(View.VISIBLE);
 						main_container_title2.setVisibility(View.GONE);
+						right_text_button.setVisibility(View.GONE);
 						main_tittle.setText("周边逛");
 						if (main_Fragment2 == null) {
 							main_Fragment2 = (Main_Fragment2) getFragmentByClass(Main_Fragment2.class);
@@ -171,7 +172,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 	 */
 	private void manageFragment(BaseFragment Frag) {
 		showFragment(Frag);
-		if (OldFragment != null)
+		if (OldFragment != null && OldFragment != Frag)
 			hideFragment(OldFragment);
 		OldFragment = Frag;
 
@@ -255,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 	@Override
 	public void onBackPressed() {
 		if(currentPosition==2&&main_Fragment3!=null&&main_Fragment3.onBackPressed()){
-			super.onBackPressed();
+			return;
 		}else {
 			super.onBackPressed();
 		}
