@@ -74,6 +74,9 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 						hideProgress();
 						mRefresh.setRefreshing(false);
 						mRefresh.setLoading(false);
+						if ("ismore".equals(isMore)) {
+							page = page - 1;
+						}
 					}
 
 					@Override
@@ -89,6 +92,9 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 							data_List = response.getData();
 							if (data_List.size() == 0) {
 								page = page - 1;
+								if (mAdapter != null) {
+									mAdapter.setData(mainList);
+								}
 								showToast("没有更多数据了");
 							} else {
 								mainList.addAll(data_List);
