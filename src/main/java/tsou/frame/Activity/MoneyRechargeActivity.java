@@ -166,7 +166,7 @@ public class MoneyRechargeActivity extends BaseFragmentActivity implements
         // request.
         requesParam = new HashMap<String, String>();
         requesParam.put("orderNo", order_number);
-        requesParam.put("payType", "user_charge ");
+        requesParam.put("payType", "user_charge");
         mOkHttpClientManager.postAsyn(ServersPort.getInstance().doPayOrder(),
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
