@@ -113,8 +113,12 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 					int position, long id) {
 
 				// In edit mode a tap toggles the item's flag instead of opening it. The array
-				// length was fixed from the list size when edit mode began.
+				// length was fixed from the list size when edit mode began, or at the first tap
+				// if the list arrived later.
 				if (delete) {
+					if (selectPositionList == null) {
+						selectPositionList = new boolean[collectgoodslist.size()];
+					}
 					if (selectPositionList[position]) {
 						selectPositionList[position] = false;
 					} else {
@@ -139,6 +143,9 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 					int position, long id) {
 
 				if (delete) {
+					if (selectPositionList == null) {
+						selectPositionList = new boolean[collectshopbeanlist.size()];
+					}
 					if (selectPositionList[position]) {
 						selectPositionList[position] = false;
 					} else {
@@ -200,6 +207,9 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.collect_delete:
+			if (selectPositionList == null) {
+				break;
+			}
 			strbuf = null;
 			strbuf = new StringBuffer();
 			// 选中项的id以逗号分隔
@@ -314,6 +324,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 				hideProgress();
 				// On success, only the list of the tab currently shown is reloaded.
 				if (response.getStatus() == 1) {
+					selectInit();
 					if (page == 1) {
 						setShopData();
 					} else {
