@@ -365,6 +365,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     	httpManager.cancel("10");
     	httpManager.cancel("20");
     	httpManager.cancel("30");
+    	httpManager.cancel("40");
     	httpManager.cancel("200");
         // Pairs with regsterReciver in onCreate.
         unregisterReceiver(receiver);
