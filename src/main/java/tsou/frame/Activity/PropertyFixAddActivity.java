@@ -137,11 +137,11 @@ public class PropertyFixAddActivity extends BaseFragmentActivity implements View
 				String mobile = proper_select_mobile_name.getText().toString();
 				String proper = proper_text.getText().toString();
 				String proper2 = proper_text2.getText().toString();
-				requesParam.put("communityId ", select_xq_id+"");
-				requesParam.put("address ", address);
-				requesParam.put("phone ", mobile);
-				requesParam.put("title ", proper);
-				requesParam.put("content ", proper2+"");
+				requesParam.put("communityId", select_xq_id+"");
+				requesParam.put("address", address);
+				requesParam.put("phone", mobile);
+				requesParam.put("title", proper);
+				requesParam.put("content", proper2+"");
 				// Each selected image becomes one file part, and every part is named "file". Three
 				// images give three files, all named "file". With none, two empty arrays are sent.
 				int len = AndroidImagePicker.getInstance().getSelectedImages().size();
