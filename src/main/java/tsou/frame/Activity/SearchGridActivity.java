@@ -161,6 +161,8 @@ public class SearchGridActivity extends BaseActivity implements View.OnClickList
 					public void onError(Request request, Exception e) {
 						LogUtil.e(TAG, e.getMessage());
 						hideProgress();
+						swipe_container.setRefreshing(false);
+						swipe_container.setLoading(false);
 						if (e != null && e.getMessage() != null
 								&& e.getMessage().equals("Socket closed")) {
 							// 忽略Socket closed错误
