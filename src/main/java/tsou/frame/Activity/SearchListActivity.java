@@ -185,6 +185,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			public void onError(Request request, Exception e) {
 				LogUtil.e(TAG, e.getMessage());
 				hideProgress();
+				swipe_container.setRefreshing(false);
+				swipe_container.setLoading(false);
 				// An error whose message is exactly "Socket closed" is logged without a toast.
 				if(e == null || e.getMessage()== null || !e.getMessage().equals("Socket closed")){
 					ToastShow.getInstance(context).show(R.string.net_error);
