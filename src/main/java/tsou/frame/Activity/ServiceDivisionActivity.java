@@ -93,6 +93,9 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 			public void onError(Request request, Exception e) {
 				hideProgress();
 				mRefresh.setRefreshing(false);
+				if("ismore".equals(isMore)){
+					ServiceDivisionActivity.this.page--;
+				}
 			}
 
 			@Override
@@ -118,6 +121,9 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 						mAdapter.setData(mList);
 					}
 				}else{
+					if("ismore".equals(isMore)){
+						ServiceDivisionActivity.this.page--;
+					}
 					showToast(mbean.getShowMessage());
 				}
 			}
@@ -128,7 +134,7 @@ public class ServiceDivisionActivity extends BaseFragmentActivity implements Bas
 	 */
 	@Override
 	public void onLoad() {
-		// The page number advances before the request and is not rolled back if the request fails.
+		// The page number advances before the request and is rolled back if the request fails.
 		page++;
 		setData("ismore",page);
 	}
