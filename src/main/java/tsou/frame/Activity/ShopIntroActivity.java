@@ -372,7 +372,7 @@ public class ShopIntroActivity extends BaseActivity implements View.OnClickListe
 					btn_col.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					cb.isCollect = "0";
 					intent = new Intent("refresh_shop_col");
-					intent.putExtra("isCollect", "1");
+					intent.putExtra("isCollect", "0");
 					sendBroadcast(intent);
 				}
 			}
