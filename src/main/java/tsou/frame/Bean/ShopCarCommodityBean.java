@@ -31,7 +31,12 @@ public class ShopCarCommodityBean{
 	       return false;
 	   }
 	   ShopCarCommodityBean moon = (ShopCarCommodityBean) o;
-	   return moon.mainGoodsMdf.equals(this.mainGoodsMdf) || super.equals(o);
+	   return (moon.mainGoodsMdf != null && moon.mainGoodsMdf.equals(this.mainGoodsMdf)) || super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+	   return mainGoodsMdf == null ? super.hashCode() : mainGoodsMdf.hashCode();
 	}
 	
 }
