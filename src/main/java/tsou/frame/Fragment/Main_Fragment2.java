@@ -32,6 +32,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.squareup.okhttp.Request;
 import com.sylavik.yiwanjia.R;
@@ -92,6 +93,17 @@ public class Main_Fragment2 extends BaseFragment implements BaseInterface, View.
 	@Override
 	public void onClick(View v) {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		mGeoCoder.destroy();
+		bmapView.onDestroy();
+		super.onDestroyView();
 	}
 	
 	private void httpReques(double latitude,double longitude) { // 获取数据
@@ -277,6 +289,7 @@ public class Main_Fragment2 extends BaseFragment implements BaseInterface, View.
 				GpsMap(location.getLatitude(), location.getLongitude());
 				
 				httpReques(location.getLatitude(), location.getLongitude());
+				mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(location.getLatitude(), location.getLongitude())));
 				//只获取一次定位
 				mLocationClient.stop();
 			}
