@@ -166,6 +166,10 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface,View.O
 					toNext(LoginActivity.class);
 					break;
 				}
+				if(mBean == null){
+					httpRequest();
+					break;
+				}
 				Intent intent  = new Intent(mContext, MoneyResidueActivity.class);
 				// The balance is passed as a string extra built from mBean.
 				intent.putExtra("money", mBean.getBalance()+"");
@@ -403,7 +407,11 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface,View.O
 		user_name.setText("注册/登录");
 		head_img.setImageResource(R.drawable.head);
 		collect_numb.setText("收藏   0 ");
+		money_text.setText("余额  0");
+		my_comment.setText("评论0");
+		mBean = null;
 		type = 0;
+		Save_Value_Static.USER_INFO.USER_TYPE = type+"";
 		user_updatd.setText("普通会员");
 		user_type_container_user.setVisibility(View.GONE);
 		user_type_container_worker.setVisibility(View.GONE);
