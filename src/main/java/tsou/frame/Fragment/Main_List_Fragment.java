@@ -216,7 +216,7 @@ public class Main_List_Fragment extends BaseFragment implements BaseInterface,Vi
 			}
 			@Override
 			public void onResponse(MainNewsBean response) {
-				if (response.getStatus() == 1) {
+				if (response.getStatus() == 1 && !response.getData().isEmpty()) {
 					mainList = response.getData();
 					home_page_news_title.setText(mainList.get(0).title.trim());
 					// The listener reads mainList when clicked, so it opens whatever list the
