@@ -30,7 +30,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		case 10001: // 获取透传数据
 			byte[] payload = bundle.getByteArray("payload");
 
-			String data=new String(payload);
+			String data = payload != null ? new String(payload) : "";
 			
 			String taskid = bundle.getString("taskid");
 			String messageid = bundle.getString("messageid");
