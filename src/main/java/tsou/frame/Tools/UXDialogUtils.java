@@ -110,7 +110,7 @@ public class UXDialogUtils {
 		}
 		else{
 			Tvtitle.setVisibility(View.GONE);
-			Tvdes.setPadding(0, Save_Value_Static.mScreenWidth*30, 0, Save_Value_Static.mScreenWidth*30);
+			Tvdes.setPadding(0, Save_Value_Static.mScreenWidth/30, 0, Save_Value_Static.mScreenWidth/30);
 		}
 		Tvdes.setText(strdes);
 		if(!hasleft){
