@@ -119,7 +119,7 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
                 x += width + TEXT_MARGIN;
                 if (x > actualWidth)
                         {
-                        x = width;
+                        x = width + SIDE_MARGIN;
                         rows += 1;
                         }
 
