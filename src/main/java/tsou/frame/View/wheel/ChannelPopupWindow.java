@@ -78,7 +78,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         // With an empty array Str_select stays null.
         if(list.length>0)
         {
-        	Str_select=list[0];
+        	Str_select=list[selectposition];
         }
         
         //添加Listener
