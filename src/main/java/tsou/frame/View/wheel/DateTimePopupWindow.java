@@ -88,8 +88,8 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
             }
         };
         
-        // The date wheel starts at index 0. updateDays treats index 0 as the day where the
-        // now-plus-20-minutes floor applies.
+        // The date wheel starts at index 0. updateDays applies the now-plus-20-minutes floor to
+        // the day that time falls on.
         mCurdate = 0;
         mCurMinutes =0;
         
@@ -161,13 +161,19 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
         // Example: at 14:47 this becomes 15:07, so Hours is 15 and curminutes is 0. Dividing by 10
         // truncates, so the minute floor becomes 15:00.
         calendar.setTimeInMillis(calendar.getTimeInMillis()+20*60*1000);
+        // After 23:40 the lead rolls into tomorrow, so the floor applies to index 1 and today is skipped.
+        int dayIndex = calendar.get(Calendar.DAY_OF_YEAR)!=Calendar.getInstance().get(Calendar.DAY_OF_YEAR)?1:0;
+        if(date.getCurrentItem()<dayIndex)
+        {
+        	date.setCurrentItem(dayIndex);
+        }
         int Hours =calendar.get(Calendar.HOUR_OF_DAY);
         int curminutes=calendar.get(Calendar.MINUTE)/10;
         
         // The hour value is read from its label before setMinValue shifts the range, because the
         // same index shows a different hour afterwards.
         mCurHours=Integer.valueOf(hoursAdapter.getItemText(hours.getCurrentItem()).toString());
-        if(date.getCurrentItem()==0)
+        if(date.getCurrentItem()==dayIndex)
         {
         	hoursAdapter.setMinValue(Hours);
         	// This converts the kept hour to an index in the shifted range. Example: hour 17 with
@@ -184,7 +190,7 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
         mCurMinutes=Integer.valueOf(minutesAdapter.getItemText(minutes.getCurrentItem()).toString());
         // The minute floor applies only to today's first allowed hour, which is index 0 after the
         // shift.
-        if(date.getCurrentItem()==0&&hours.getCurrentItem()==0)
+        if(date.getCurrentItem()==dayIndex&&hours.getCurrentItem()==0)
         {
         	minutesAdapter.setMinValue(curminutes);
         	minutes.setCurrentItem(mCurMinutes-curminutes>0?mCurMinutes-curminutes:0);
