@@ -120,6 +120,7 @@ public class CommodityListActivity extends BaseActivity implements  OnClickListe
                 // Pull-to-refresh drops loaded items and restarts at page 1. Load-more at 119
                 // keeps the items and requests the current page.
                 cbList.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 getCommodityListTask();
             }
@@ -497,6 +498,7 @@ public class CommodityListActivity extends BaseActivity implements  OnClickListe
                         sort=rg.findViewById(checkedId).getTag().toString();
                         page=1;
                         cbList.clear();
+                        adapter.notifyDataSetChanged();
                         showProgress();
                         getCommodityListTask();
                     }
@@ -533,6 +535,7 @@ public class CommodityListActivity extends BaseActivity implements  OnClickListe
                     popmenu3.dismiss();
                     page=1;
                     cbList.clear();
+                    adapter.notifyDataSetChanged();
                     showProgress();
                     getCommodityListTask();
                     popmenu3.dismiss();
@@ -667,6 +670,7 @@ public class CommodityListActivity extends BaseActivity implements  OnClickListe
                             btn_menu3.setTag(null);
                             page=1;
                             cbList.clear();
+                            adapter.notifyDataSetChanged();
                             showProgress();
                             getCommodityListTask();
                         }
@@ -712,6 +716,7 @@ public class CommodityListActivity extends BaseActivity implements  OnClickListe
                         btn_menu3.setTag(null);
                         page=1;
                         cbList.clear();
+                        adapter.notifyDataSetChanged();
                         showProgress();
                         getCommodityListTask();
                     }
