@@ -93,6 +93,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 			@Override
 			public void onError(Request request, Exception e) {
 				hideProgress();
+				if ("ismore".equals(isMore)) page--;
 				mRefresh.setRefreshing(false);
 				mRefresh.setLoading(false);
 			}
