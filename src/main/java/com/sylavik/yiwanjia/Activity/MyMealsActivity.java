@@ -184,6 +184,7 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(Request request, Exception e) {
 				hideProgress();
+				if ("ismore".equals(isMore)) page--;
 				swipe_container.setRefreshing(false);
 				swipe_container.setLoading(false);
 			}
