@@ -80,6 +80,7 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
             @Override
             public void onError(Request request, Exception e) {
                 hideProgress();
+                if ("ismore".equals(isMore)) page--;
                 // Both indicators are stopped here, because this one callback serves both refresh
                 // and load more.
                 mRefresh.setRefreshing(false);
@@ -103,6 +104,9 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
                     // page returns to 2.
                     if (data_List.size() == 0) {
                         page--;
+                        if (mAdapter != null) {
+                            mAdapter.setData(mList);
+                        }
                         showToast("没有更多数据了");
                     } else {
                         mList.addAll(data_List);
