@@ -100,6 +100,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
             public void onError(Request request, Exception e)
             {
                 hideProgress();
+                if ("ismore".equals(isMore)) page--;
                 mRefresh.setRefreshing(false);
                 mRefresh.setLoading(false);
             }
@@ -124,6 +125,10 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                         // An empty page undoes the increment from onLoad, so the next load-more
                         // asks for the same page again.
                         page--;
+                        if (mAdapter != null)
+                        {
+                            mAdapter.setData(mList);
+                        }
                         showToast("没有更多数据了");
                     }
                     else
