@@ -175,6 +175,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 					@Override
 					public void onError(Request request, Exception e) {
 						hideProgress();
+						if ("ismore".equals(isMore)) page--;
 						swipe_container.setRefreshing(false);
 						swipe_container.setLoading(false);
 					}
