@@ -90,6 +90,7 @@ public class PaymentRecordsDetailActivity extends BaseFragmentActivity implement
             @Override
             public void onError(Request request, Exception e) {
                 hideProgress();
+                showToast(getResources().getString(R.string.net_error));
             }
 
             @Override
