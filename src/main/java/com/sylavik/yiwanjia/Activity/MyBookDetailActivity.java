@@ -93,9 +93,10 @@ public class MyBookDetailActivity extends BaseFragmentActivity implements
 				new OkHttpClientManager.ResultCallback<MyBookDetailBean>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						// On failure only the progress goes away; the views keep their layout
-						// defaults and no message is shown.
+						// On failure the progress goes away and a network error is shown; the
+						// views keep their layout defaults.
 						hideProgress();
+						showToast(getResources().getString(R.string.net_error));
 					}
 
 					@Override
