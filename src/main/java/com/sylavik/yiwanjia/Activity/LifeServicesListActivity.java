@@ -296,6 +296,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						hideProgress();
+						showToast(getResources().getString(R.string.net_error));
 					}
 
 					@Override
