@@ -61,6 +61,10 @@ public class MainNewsDetailActivity extends BaseFragmentActivity implements Base
 					main_news_date.setText(mndb.create_time);
 					main_news_txt.setText(mndb.content);
 				}
+				else
+				{
+					showToast(response.getShowMessage());
+				}
 			}
 		}, requesParam);
 	}

@@ -88,4 +88,12 @@ public class MainNewsTest {
 		assertEquals("2026-12-01 09:00:00", text(page, R.id.main_news_date));
 		assertEquals("冬季取暖请注意用电安全，\n不要私拉电线。", text(page, R.id.main_news_txt));
 	}
+
+	@Test
+	public void aNewsItemThatIsGoneSaysSo() throws Exception {
+		ShadowToast.reset();
+		Robolectric.buildActivity(MainNewsDetailActivity.class, new Intent().putExtra("id", "999")).setup();
+		Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("公告不存在", ShadowToast.getTextOfLatestToast());
+	}
 }
