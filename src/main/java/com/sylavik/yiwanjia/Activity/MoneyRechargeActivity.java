@@ -172,7 +172,7 @@ public class MoneyRechargeActivity extends BaseFragmentActivity implements BaseI
 		    // activity then act on this new map.
 		    requesParam = new HashMap<String, String>();
 		    requesParam.put("orderNo",order_number);
-			requesParam.put("payType","user_charge ");
+			requesParam.put("payType","user_charge");
 		    mOkHttpClientManager.postAsyn(ServersPort.getInstance().doPayOrder(), new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
