@@ -59,7 +59,10 @@ public class WorkRecruitSearchManager extends ABSSearchManager {
 		}.getType();
 		// The whole response is parsed as a JSON array with no wrapper field, and a parse error
 		// propagates to the caller.
-		list.addAll((List<WorkBean>) gson.fromJson(data, listtype));
+		List<WorkBean> parsed = (List<WorkBean>) gson.fromJson(data, listtype);
+		if (parsed != null) {
+			list.addAll(parsed);
+		}
 		if (list.size() > 0) {
 			mlist.addAll(list);
 			// As with commodities, the page advances only on a non-empty batch. The list keeps
