@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -276,7 +275,7 @@ public class MainActivityTest {
 	@Test
 	public void nearbyTabPutsTheShopsOnTheMapAndAMarkerOpensItsShop() throws Exception {
 		MainActivity a = launch();
-		((RadioButton) a.findViewById(R.id.radio_two)).performClick();
+		a.findViewById(R.id.radio_two).performClick();
 		assertEquals("周边逛", text(a, R.id.main_title_tv));
 		Backend.waitFor(() -> a.findViewById(R.id.bmapView) != null);
 		final BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
