@@ -54,12 +54,12 @@ public class LoginActivity extends BaseFragmentActivity implements
             case R.id.btn_forget:
                 intent = new Intent(mContext, ResetActivity.class);
                 intent.putExtra("page", 1);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, Save_Value_Static.LoginActivity);
                 break;
             case R.id.right_text_button:
                 intent = new Intent(mContext, ResetActivity.class);
                 intent.putExtra("page", 0);
-                startActivityForResult(intent, 10010);
+                startActivityForResult(intent, Save_Value_Static.LoginActivity);
                 break;
             default:
                 break;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10010) {
+        if (requestCode == Save_Value_Static.LoginActivity) {
             et_phone.setText(PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.USER_NAME));
             et_password.setText(PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.PASSWORD));
 
