@@ -171,7 +171,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 				Gson gson = new Gson();
 				Type listtype = new TypeToken<ArrayList<WorkBean>>() {
 				}.getType();
-				List<WorkBean> parsed = (List<WorkBean>) gson.fromJson(data, listtype);
+				List<WorkBean> parsed = gson.fromJson(data, listtype);
 				if (parsed != null) {
 					list.addAll(parsed);
 				}

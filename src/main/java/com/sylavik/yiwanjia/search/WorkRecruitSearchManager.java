@@ -59,7 +59,7 @@ public class WorkRecruitSearchManager extends ABSSearchManager {
 		}.getType();
 		// The whole response is parsed as a JSON array with no wrapper field, and a parse error
 		// propagates to the caller.
-		List<WorkBean> parsed = (List<WorkBean>) gson.fromJson(data, listtype);
+		List<WorkBean> parsed = gson.fromJson(data, listtype);
 		if (parsed != null) {
 			list.addAll(parsed);
 		}
