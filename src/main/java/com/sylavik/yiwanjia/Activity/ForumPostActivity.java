@@ -76,7 +76,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements BaseInter
 				// The request code is only passed along. Picked images arrive through
 				// onImagePickComplete.
 				final int REQ_IMAGE = 1433; // 请求代码图像
-				AndroidImagePicker.getInstance().setSelectMode(1);
+				AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.MODE_MULTI);
 				AndroidImagePicker.getInstance().setShouldShowCamera(true);
 				intent.setClass(mContext, ImagesGridActivity.class);
 				startActivityForResult(intent, REQ_IMAGE);

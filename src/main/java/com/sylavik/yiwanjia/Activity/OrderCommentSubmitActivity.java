@@ -107,7 +107,7 @@ public class OrderCommentSubmitActivity extends BaseActivity implements View.OnC
             case R.id.img3:
             case R.id.img4: {
                 Intent intent = new Intent();
-                AndroidImagePicker.getInstance().setSelectMode(1);
+                AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.MODE_MULTI);
                 AndroidImagePicker.getInstance().setShouldShowCamera(true);
                 intent.setClass(this, ImagesGridActivity.class);
                 startActivityForResult(intent, REQ_IMAGE);

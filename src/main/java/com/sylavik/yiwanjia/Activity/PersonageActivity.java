@@ -116,7 +116,7 @@ public class PersonageActivity extends BaseFragmentActivity implements BaseInter
                 int requestCode = REQ_IMAGE;
                 // The picker is a shared singleton, so its mode and camera flag are set again
                 // before every launch.
-                AndroidImagePicker.getInstance().setSelectMode(0);
+                AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.MODE_SINGLE);
                 AndroidImagePicker.getInstance().setShouldShowCamera(true);
                 intent.setClass(PersonageActivity.this, ImagesGridActivity.class);
                 startActivityForResult(intent, requestCode);

@@ -211,7 +211,7 @@ public class PropertyFixAddActivity extends BaseFragmentActivity implements View
 			@Override
 			public void Onclick() {
 				Intent intent = new Intent();
-				AndroidImagePicker.getInstance().setSelectMode(1);
+				AndroidImagePicker.getInstance().setSelectMode(AndroidImagePicker.MODE_MULTI);
 				AndroidImagePicker.getInstance().setShouldShowCamera(true);
 				intent.setClass(mContext, ImagesGridActivity.class);
 				startActivityForResult(intent, REQ_IMAGE);
