@@ -68,7 +68,7 @@ public class HouseKeepingSubmitActivity extends BaseFragmentActivity implements
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			showDialog(2);
+			showDialog(TIME_DIALOG_ID);
 		}
 	};
 
