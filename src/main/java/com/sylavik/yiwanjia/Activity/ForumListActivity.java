@@ -118,8 +118,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                     {
                         mList.clear();
                     }
-                    List<ForumBean> data_List = new ArrayList<ForumBean>();
-                    data_List = response.getData();
+                    List<ForumBean> data_List = response.getData();
                     if (data_List.size() == 0)
                     {
                         // An empty page undoes the increment from onLoad, so the next load-more

@@ -98,8 +98,7 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 					{
 						mainList.clear();
 					}
-					List<MainNewsBean> data_List = new ArrayList<MainNewsBean>();
-					data_List = response.getData();
+					List<MainNewsBean> data_List = response.getData();
 					if (0 == data_List.size())
 					{
 						page--;

@@ -98,8 +98,7 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
                     if (!"ismore".equals(isMore)) {
                         mList.clear();
                     }
-                    List<ForumBean> data_List = new ArrayList<ForumBean>();
-                    data_List = response.getData();
+                    List<ForumBean> data_List = response.getData();
                     // An empty page undoes the step made in onLoad: if page 3 comes back empty,
                     // page returns to 2.
                     if (data_List.size() == 0) {

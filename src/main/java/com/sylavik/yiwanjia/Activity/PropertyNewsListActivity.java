@@ -94,8 +94,7 @@ public class PropertyNewsListActivity extends BaseFragmentActivity implements
                             if (!"ismore".equals(isMore)) {
                                 mainList.clear();
                             }
-                            List<PropertyNewsBean> data_List = new ArrayList<PropertyNewsBean>();
-                            data_List = response.getData();
+                            List<PropertyNewsBean> data_List = response.getData();
                             if (data_List.size() == 0) {
                                 page--;
                                 if (mAdapter != null) {
