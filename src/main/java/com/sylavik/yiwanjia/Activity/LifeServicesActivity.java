@@ -237,7 +237,7 @@ public class LifeServicesActivity extends BaseFragmentActivity implements
 							} else {
 								// The field now points at the response's list. The click listeners
 								// read rightList at tap time, so they see this list.
-								rightList = (List) response.getData();
+								rightList = response.getData();
 							}
 							// The adapter is created on the first successful response. Later
 							// responses only swap its data.

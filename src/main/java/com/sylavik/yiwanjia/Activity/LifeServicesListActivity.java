@@ -304,8 +304,7 @@ public class LifeServicesListActivity extends BaseFragmentActivity implements
 						hideProgress();
 						if (response.getStatus() == 1) {
 							mList.clear();
-							mList = (List<LifeServiceListBean>) response
-									.getData();
+							mList = response.getData();
 							if (mAdapter == null) {
 								mAdapter = new LifeServicesListAdapter(mList);
 								life_services_container.setAdapter(mAdapter);

@@ -128,7 +128,7 @@ public class MoneyResidueActivity extends BaseFragmentActivity implements
 			public void onResponse(ListBalanceRecordBean response) {
 				hideProgress();
 				if (response.getStatus() == 1) {
-					showView((List<ListBalanceRecordBean>)response.getData());
+					showView(response.getData());
 				} else {
 					showToast(response.getShowMessage());
 				}

@@ -109,7 +109,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 					if (!"ismore".equals(isMore)) {
 						mList.clear();
 					}
-					List<MyBookListBean> data_List = (List<MyBookListBean>) response.getData();
+					List<MyBookListBean> data_List = response.getData();
 					if (data_List.size() == 0) {
 						// Steps back so the next onLoad asks for the same page again. Example:
 						// page 3 comes back empty, page becomes 2, and the next load requests 3.

@@ -193,7 +193,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 							if (!"ismore".equals(isMore)) {
 								mList.clear();
 							}
-							List<MyCommentBean> data_List = (List<MyCommentBean>) response.getData();
+							List<MyCommentBean> data_List = response.getData();
 							if (data_List.size() == 0) {
 								// An empty page steps the counter back, so the next onLoad asks
 								// for the same page again. For example, if page 3 comes back

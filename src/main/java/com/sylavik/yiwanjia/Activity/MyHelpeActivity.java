@@ -188,7 +188,7 @@ public class MyHelpeActivity extends BaseFragmentActivity implements BaseInterfa
 					public void onResponse(GeneralBean response) {
 						hideProgress();
 						if (response.getStatus() == 1) {
-							data_List = (List<GeneralBean>) response.getData();
+							data_List = response.getData();
 							gblist.clear();
 							for (int i = 0; i < data_List.size(); i++) {
 								gblist.add(data_List.get(i));
@@ -224,7 +224,7 @@ public class MyHelpeActivity extends BaseFragmentActivity implements BaseInterfa
 					public void onResponse(HelpeBean response) {
 						hideProgress();
 						if (response.getStatus() == 1) {
-							List<HelpeBean> data1_List = (List<HelpeBean>) response.getData();
+							List<HelpeBean> data1_List = response.getData();
 
 							// Rows are appended, not replaced; callers clear mList before each
 							// request.

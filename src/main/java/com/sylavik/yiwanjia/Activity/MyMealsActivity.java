@@ -200,7 +200,7 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 					if (!"ismore".equals(isMore)) {
 						mList.clear();
 					}
-					List<MyCommentBean> data_List = (List<MyCommentBean>) response.getData();
+					List<MyCommentBean> data_List = response.getData();
 					// This undoes the page++ from onLoad. For example, if page 3 comes back empty,
 					// page returns to 2 and the next load asks for 3 again.
 					if (data_List.size() == 0) {

@@ -89,7 +89,7 @@ public class PaymentRecordsActivity extends BaseFragmentActivity implements Base
 					if(!"ismore".equals(isMore)){
 						mList.clear();
 					}
-					List<PaymentRecordsBean>  data_List=(List) response.getData();
+					List<PaymentRecordsBean>  data_List=response.getData();
 					// An empty page undoes the increment from onLoad, so the next load asks for
 					// the same page again.
 					if (data_List.size() == 0) {

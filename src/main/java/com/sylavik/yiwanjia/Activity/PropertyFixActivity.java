@@ -76,7 +76,7 @@ public class PropertyFixActivity extends BaseFragmentActivity implements
 						if (response.getStatus() == 1) {
 							// The data is cast to a list unchecked; a payload of another shape
 							// fails at this cast.
-							showView((List<ProperFixBean>) response.getData());
+							showView(response.getData());
 						} else {
 							showToast(response.getShowMessage());
 						}

@@ -124,7 +124,7 @@ public class Main_Fragment2  extends  BaseFragment implements BaseInterface, Vie
 			public void onResponse(CompanyListNearbyBean response) {
 				// Status 1 means success. Any other status shows the server's message.
 				if (response.getStatus() == 1){
-					listcompany = (List) response.getData();
+					listcompany = response.getData();
 					showView();
 				}else{
 					showToast(response.getShowMessage());

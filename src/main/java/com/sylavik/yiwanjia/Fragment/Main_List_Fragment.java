@@ -212,7 +212,7 @@ public class Main_List_Fragment extends BaseFragment implements BaseInterface,
 					@Override
 					public void onResponse(AdsBean2 response) {
 						if (response.getStatus() == 1) {
-							listURL = (List<AdsBean2>) response.getData();
+							listURL = response.getData();
 							mViewPagerImage.setData(listURL);
 							// Added only on status 1; any other status leaves the ad area empty.
 							home_ad_contanier.addView(mViewPagerImage);
@@ -240,7 +240,7 @@ public class Main_List_Fragment extends BaseFragment implements BaseInterface,
 					@Override
 					public void onResponse(MainNewsBean response) {
 						if (response.getStatus() == 1) {
-							mainList = (List<MainNewsBean>) response.getData();
+							mainList = response.getData();
 							if (mainList.isEmpty()) {
 								return;
 							}
