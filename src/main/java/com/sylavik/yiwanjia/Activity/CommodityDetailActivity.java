@@ -1,6 +1,5 @@
 package com.sylavik.yiwanjia.Activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -248,7 +247,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             tv_price_in.setText("￥"+DoubleUtil.formatPrice(cb.subList.get(i).promotion_price));
                             tv_oldprice_in.setText("原价￥"+cb.subList.get(i).price);
                             tv_count_in.setText(""+cb.subList.get(i).count);
-                            Glide.with((Context) context).load(cb.subList.get(i).pic)
+                            Glide.with(context).load(cb.subList.get(i).pic)
                             .placeholder(R.drawable.icon_loading)
                             .error(R.drawable.icon_loading)
                             .into(img_head_in);

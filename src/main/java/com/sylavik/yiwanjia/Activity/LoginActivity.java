@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.squareup.okhttp.Request;
 import com.sylavik.yiwanjia.Base.BaseFragmentActivity;
 import com.sylavik.yiwanjia.Base.BaseInterface;
-import com.sylavik.yiwanjia.Bean.AssetsBean;
 import com.sylavik.yiwanjia.Bean.UserLoginBean;
 import com.sylavik.yiwanjia.Config.ServersPort;
 import com.sylavik.yiwanjia.OkHttp.OkHttpClientManager;
@@ -158,8 +157,8 @@ public class LoginActivity extends BaseFragmentActivity implements
         Save_Value_Static.USER_INFO.OWED_STATUS = bean.getOwedStatus();
         if (bean.getAssets() != null && bean.getAssets().size() > 0) {
             Save_Value_Static.USER_INFO.ASSETS = bean.getAssets();
-            Save_Value_Static.USER_INFO.COMMUNITY_ID = "" + ((AssetsBean) bean.getAssets().get(0)).getCommunityId();
-            PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + ((AssetsBean) bean.getAssets().get(0)).getCommunityId());
+            Save_Value_Static.USER_INFO.COMMUNITY_ID = "" + bean.getAssets().get(0).getCommunityId();
+            PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + bean.getAssets().get(0).getCommunityId());
         }
         Save_Value_Static.USER_INFO.AUDITSTATUS = bean.getAuditStatus();
         Save_Value_Static.USER_INFO.isLogin = true;

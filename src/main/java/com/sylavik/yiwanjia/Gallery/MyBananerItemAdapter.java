@@ -74,7 +74,7 @@ public class MyBananerItemAdapter extends BaseAdapter {
 			int pos = position % mData.size();
 			String logo = mData.get(pos);
 
-			((MyImageView) holder.imageView).setImageUrl(logo);
+			holder.imageView.setImageUrl(logo);
 		}
 		return convertView;
 	}

@@ -142,7 +142,7 @@ public class DateTimePopupWindow extends PopupWindow implements View.OnClickList
 		calendar.setTimeInMillis(calendar.getTimeInMillis() + DELAY_TIME * 60 * 1000);
 		int Hours = calendar.get(Calendar.HOUR_OF_DAY);
 		// Minute slot of that moment: at 14:37 now, 14:57 gives hour 14 and slot 5.
-		int curminutes = (int) calendar.get(Calendar.MINUTE) / 10;
+		int curminutes = calendar.get(Calendar.MINUTE) / 10;
 		// 若二十分钟后已是次日，今天已无可选时间，从下一个日期开始
 		int firstDate = (calendar.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) ? 1 : 0;
 		if (date.getCurrentItem() < firstDate) {
