@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pingplusplus.android.Pingpp;
 import com.pingplusplus.ui.PaymentHandler;
 import com.pingplusplus.ui.PingppUI;
 import com.squareup.okhttp.Request;
@@ -582,14 +581,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != Pingpp.REQUEST_CODE_PAYMENT) {
-			if (requestCode == 1001) {//查看详情返回
-				if (resultCode == RESULT_OK) {
-					page = 1;
-					obList.clear();
-					adapter.notifyDataSetChanged();
-					getOrderListTask(type);
-				}
+		if (requestCode == 1001) {//查看详情返回
+			if (resultCode == RESULT_OK) {
+				page = 1;
+				obList.clear();
+				adapter.notifyDataSetChanged();
+				getOrderListTask(type);
 			}
 		}
 	}
