@@ -34,6 +34,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
     private ForumAdapter mAdapter;
     private SwipeRefreshLayout mRefresh;
     private int page = 1;
+    private DataReceiver receiver = new DataReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +45,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
         // reloads the list from page 1.
         IntentFilter filter = new IntentFilter();
         filter.addAction("MessageChange");
-        registerReceiver(new DataReceiver(), filter);
+        registerReceiver(receiver, filter);
         initView();
         initEvent();
         initData();
@@ -258,6 +259,13 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
     {
         page = 1;
         setData(null, page);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class DataReceiver extends BroadcastReceiver

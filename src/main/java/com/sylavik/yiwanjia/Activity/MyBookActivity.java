@@ -35,6 +35,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 	private List<MyBookListBean> mList;
 	private SwipeRefreshLayout mRefresh;
 	private int page = 1;
+	private DataReceiver receiver = new DataReceiver();
 	/**
 	 * Sent with every page request: "" for all, "10" for booked, "20" for accepted.
 	 */
@@ -47,7 +48,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("MessageChange");
 		// Any "MessageChange" broadcast reloads page 1 for the current tab.
-		registerReceiver(new DataReceiver(), filter);
+		registerReceiver(receiver, filter);
 		initView();
 		initEvent();
 		initData();
@@ -228,6 +229,12 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private class DataReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -50,6 +50,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 	protected int menu_choose_num = 0;
 	/** 当前页 */
 	private int page = 1;
+	private DataReceiver receiver = new DataReceiver();
 	private String status;
 	private MyCommentLinearListAdapter mAdapter;
 
@@ -61,7 +62,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MessageChange");
 		// A "MessageChange" broadcast reloads the first page through DataReceiver.
-		registerReceiver(new DataReceiver(), intentFilter);
+		registerReceiver(receiver, intentFilter);
 		initView();
 		initData();
 	}
@@ -391,6 +392,12 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 		// onResponse.
 		page++;
 		getData("ismore", page);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private class DataReceiver extends BroadcastReceiver {

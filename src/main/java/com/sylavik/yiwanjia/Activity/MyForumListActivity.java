@@ -36,6 +36,7 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
      * when that page comes back empty, so the next load asks for the same page.
      */
     private int page = 1;
+    private DataReceiver receiver = new DataReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
         IntentFilter filter = new IntentFilter();
         filter.addAction("MessageChange");
         // Any "MessageChange" broadcast reloads the list from page 1.
-        registerReceiver(new DataReceiver(), filter);
+        registerReceiver(receiver, filter);
         initView();
         initEvent();
         initData();
@@ -204,6 +205,12 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
         // Refresh restarts at page 1 and replaces the whole list.
         page = 1;
         setData(null, page);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class DataReceiver extends BroadcastReceiver {

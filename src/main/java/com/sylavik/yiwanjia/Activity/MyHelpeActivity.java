@@ -41,6 +41,7 @@ public class MyHelpeActivity extends BaseFragmentActivity implements BaseInterfa
 	private List<GeneralBean> data_List;
 	private List<GeneralBean> gblist = new ArrayList<GeneralBean>();
 	protected int menu_choose_num = 0;
+	private DataReceiver messageReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,13 +54,19 @@ public class MyHelpeActivity extends BaseFragmentActivity implements BaseInterfa
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MessageChange");// 有消息来了
-		DataReceiver messageReceiver = new DataReceiver();
+		messageReceiver = new DataReceiver();
 		// Any "MessageChange" broadcast reloads the categories, which rebuilds the tabs and
 		// reloads the first category's list.
 		registerReceiver(messageReceiver, intentFilter);
 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(messageReceiver);
+		super.onDestroy();
 	}
 
 	// Message BroadcastReceiver

@@ -62,6 +62,7 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 	 * it again so the same page is asked for next time.
 	 */
 	private int page = 1;
+	private DataReceiver receiver = new DataReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 		// page is reloaded for the current tab.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("MessageChange");
-		registerReceiver(new DataReceiver(), intentFilter);
+		registerReceiver(receiver, intentFilter);
 		initView();
 		initData();
 	}
@@ -374,6 +375,12 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -307,4 +307,25 @@ public class MainActivityTest {
 		map.performMyLocationClick();
 		assertEquals("纬度30.274100 经度120.155100", text(map.getInfoWindow().getView(), R.id.item_des));
 	}
+
+	@Test
+	public void closedScreensNoLongerAnswerTheBroadcastsThatReloadThem() throws Exception {
+		Backend.loginAs(server, "1");
+		saveAccount("13800000001", "123456");
+		AdsBean adb = new AdsBean();
+		adb.title = "帮助中心";
+		Intent help = new Intent().putExtra("adb", adb);
+		Class<?>[] screens = { MainActivity.class, ForumListActivity.class, MyForumListActivity.class,
+				MyBookActivity.class, MyCommentLinearActivity.class, MyMealsActivity.class, MyHelpeActivity.class };
+		for (Class<?> screen : screens) {
+			Intent intent = new Intent(screen == MyHelpeActivity.class ? help : new Intent());
+			Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().pause().stop().destroy();
+		}
+		Backend.waitForAnswers();
+		server.requests.clear();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("MessageChange"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refresh_userinfo"));
+		Backend.waitForAnswers();
+		assertEquals(new ArrayList<String>(), server.requests);
+	}
 }
