@@ -39,6 +39,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
      * response lowers it again.
      */
     private int page = 1;
+    private DataReceiver receiver = new DataReceiver();
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -47,7 +48,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
         IntentFilter filter = new IntentFilter();
         filter.addAction("MessageChange");
         // Registered so that a like toggled in ForumDetailActivity refreshes this list.
-        registerReceiver(new DataReceiver(), filter);
+        registerReceiver(receiver, filter);
         initView();
         initEvent();
         initData();
@@ -89,7 +90,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                         // layout never stays in a busy state.
                         mRefresh.setRefreshing(false);
                         mRefresh.setLoading(false);
-
+                        if ("ismore".equals(isMore)) page--;
                     }
 
                     @Override
@@ -106,6 +107,9 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                             // nothing, page drops to 0 and the list stays cleared.
                             if (data_List.size() == 0) {
                                 page--;
+                                if (mAdapter != null) {
+                                    mAdapter.setData(mList);
+                                }
                                 showToast("没有更多数据了");
                             } else {
                                 mList.addAll(data_List);
@@ -156,6 +160,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                             }
 
                         } else {
+                            if ("ismore".equals(isMore)) page--;
                             showToast(arg0.getShowMessage());
                         }
                     }
@@ -217,6 +222,12 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
         // A refresh restarts at page 1 and replaces everything loaded so far.
         page = 1;
         setData(null, page);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class DataReceiver extends BroadcastReceiver {

@@ -117,6 +117,9 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 
 							}
 						} else {
+							if ("ismore".equals(isMore)) {
+								page = page - 1;
+							}
 							showToast(response.getShowMessage());
 						}
 					}

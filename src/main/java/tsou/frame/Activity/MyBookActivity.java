@@ -36,6 +36,7 @@ public class MyBookActivity extends BaseFragmentActivity implements
     private SwipeRefreshLayout mRefresh;
     private ListView my_book_list;
     private int page = 1;
+    private DataReceiver receiver = new DataReceiver();
     private MyBookListAdapter mAdapter;
     private List<MyBookListBean> mList;
     private String status = "";
@@ -47,7 +48,7 @@ public class MyBookActivity extends BaseFragmentActivity implements
         // On "MessageChange" the receiver reloads page 1 with the current tab's status.
         IntentFilter filter = new IntentFilter();
         filter.addAction("MessageChange"); // 只有持有相同的action的接受者才能接收此广播
-        registerReceiver(new DataReceiver(), filter);
+        registerReceiver(receiver, filter);
 
         initView();
         initEvent();
@@ -99,6 +100,7 @@ public class MyBookActivity extends BaseFragmentActivity implements
                         hideProgress();
                         mRefresh.setRefreshing(false);
                         mRefresh.setLoading(false);
+                        if ("ismore".equals(isMore)) page--;
                     }
 
                     @Override
@@ -118,6 +120,9 @@ public class MyBookActivity extends BaseFragmentActivity implements
                             // and the next onLoad requests 3. If page 1 is empty, page drops to 0.
                             if (data_List.size() == 0) {
                                 page--;
+                                if (mAdapter != null) {
+                                    mAdapter.setData(mList);
+                                }
                                 showToast("没有更多数据了");
                             } else {
                                 mList.addAll(data_List);
@@ -145,6 +150,7 @@ public class MyBookActivity extends BaseFragmentActivity implements
                                 });
                             }
                         } else {
+                            if ("ismore".equals(isMore)) page--;
                             showToast(response.getShowMessage());
                         }
                     }
@@ -224,6 +230,12 @@ public class MyBookActivity extends BaseFragmentActivity implements
         // Refresh keeps the current tab's status and restarts from page 1.
         page = 1;
         setData(null, page);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private class DataReceiver extends BroadcastReceiver {

@@ -60,6 +60,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 	protected int menu_choose_num=0;
 	
 	private int page = 1;
+	private DataReceiver receiver = new DataReceiver();
 	
 	private String status;
 	
@@ -72,7 +73,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 		// The receiver is registered before the first load so that changes broadcast later trigger
 		// a reload.
 		dataFilter.addAction("MessageChange");
-		this.registerReceiver(new DataReceiver(), dataFilter);
+		this.registerReceiver(receiver, dataFilter);
 		initView();
 		initData();
 	}
@@ -184,6 +185,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 				hideProgress();
 				swipe_container.setRefreshing(false);
 				swipe_container.setLoading(false);
+				if ("ismore".equals(isMore)) page--;
 			}
 
 			@Override
@@ -206,6 +208,9 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 					// returns to 2 and the next load requests 3 again.
 					if(data_List.size()==0){
 						page--;
+						if (mAdapter != null) {
+							mAdapter.setData(mList);
+						}
 						showToast("没有更多数据了");
 					}else{
 						mList.addAll(data_List);
@@ -263,6 +268,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 						};
 					}
 				}else{
+					if ("ismore".equals(isMore)) page--;
 					showToast(response.getShowMessage());
 				}
 			}
@@ -394,6 +400,12 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private class DataReceiver extends BroadcastReceiver{
 
 		@Override

@@ -252,7 +252,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 		// requesParam is shared by every request here, so it is cleared before being filled.
 		requesParam.clear();
 		// The same list endpoint serves both tabs; only collectType differs (60 for shops).
-		requesParam.put("collectType ", "20");
+		requesParam.put("collectType", "20");
 		mOkHttpClientManager.postAsyn(ServersPort.getInstance()
 				.getCollectionList(),
 				new OkHttpClientManager.ResultCallback<CollectGoodsBean>() {
@@ -281,7 +281,7 @@ public class MyConllectActivity extends BaseFragmentActivity implements
 		// Only this request shows the progress indicator, and both of its callbacks hide it.
 		showProgress();
 		requesParam.clear();
-		requesParam.put("collectType ", "60");
+		requesParam.put("collectType", "60");
 		mOkHttpClientManager.postAsyn(ServersPort.getInstance()
 				.getCollectionList(),
 				new OkHttpClientManager.ResultCallback<CollectShopBean>() {
