@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,12 +39,12 @@ public class WorkRecruitSearchManager extends ABSSearchManager {
 
 	@Override
 	public Map<String, String> getRequesParam() {
-		// Clears the shared params, so anything given to setParams is not sent. The returned map
-		// is the field itself, not a copy.
-		params.clear();
-		params.put("page", page + "");
-		params.put("pageSize", pageSize + "");
-		return params;
+		// Works on a copy so the shared params stay free of paging keys; page and pageSize
+		// override any keys of the same name.
+		Map<String, String> p = new HashMap<String, String>(params);
+		p.put("page", page + "");
+		p.put("pageSize", pageSize + "");
+		return p;
 	}
 
 	@Override
