@@ -135,7 +135,7 @@ public class LoginActivity extends BaseFragmentActivity implements BaseInterface
 		Save_Value_Static.USER_INFO.isLogin = true;
 		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.USER_NAME, et_phone.getText().toString());
 		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD, et_password.getText().toString());
-		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET, bean.getTicket());
+		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY, bean.getTicket());
 		finish();
 	}
 }

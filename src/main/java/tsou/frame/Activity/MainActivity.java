@@ -250,7 +250,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 
 		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.USER_NAME, username);
 		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD, password);
-		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET, bean.getTicket());
+		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY, bean.getTicket());
 	}
 
 	@Override

@@ -137,6 +137,8 @@ public class PersonageActivity extends BaseFragmentActivity implements
 			Save_Value_Static.USER_INFO.TICKET = "";
 			PreferenceUtil.writeStr(mContext,
 					Save_Value_Static.USER_INFO.PASSWORD, "");
+			PreferenceUtil.writeStr(mContext,
+					Save_Value_Static.USER_INFO.TICKET_KEY, "");
 			finish();
 			break;
 

@@ -20,6 +20,8 @@ public class Save_Value_Static {
         public static String HEAD_IMG_URL = "head_img_url";
 
         public static String TICKET = "ticket";
+        /** The preference key that TICKET is saved under. */
+        public static final String TICKET_KEY = "ticket";
         public static String NICK_NAME = "nick_name";
         public static String USER_SCORE = "user_score";
         public static String USER_TYPE = "user_type";

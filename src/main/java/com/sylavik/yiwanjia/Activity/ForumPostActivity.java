@@ -100,7 +100,7 @@ public class ForumPostActivity extends BaseFragmentActivity implements BaseInter
 		
 		requesParam.put("content", this.forum_post_container.getText().toString());
 		
-		String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID);
+		String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY);
 		requesParam.put("communityId", COMMUNITY_ID);
 		
 		// Files come from the picker's current selection, not from listStr. With nothing selected,

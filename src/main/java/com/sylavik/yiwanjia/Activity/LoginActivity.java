@@ -133,7 +133,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 
                         Save_Value_Static.USER_INFO.TICKET = "";
                         PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD, "");
-                        PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "");
+                        PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY, "");
+                        PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY, "");
                     }
 
                     @Override
@@ -158,14 +159,14 @@ public class LoginActivity extends BaseFragmentActivity implements
         if (bean.getAssets() != null && bean.getAssets().size() > 0) {
             Save_Value_Static.USER_INFO.ASSETS = bean.getAssets();
             Save_Value_Static.USER_INFO.COMMUNITY_ID = "" + bean.getAssets().get(0).getCommunityId();
-            PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + bean.getAssets().get(0).getCommunityId());
+            PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY, "" + bean.getAssets().get(0).getCommunityId());
         }
         Save_Value_Static.USER_INFO.AUDITSTATUS = bean.getAuditStatus();
         Save_Value_Static.USER_INFO.isLogin = true;
 
         PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.USER_NAME, et_phone.getText().toString());
         PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD, et_password.getText().toString());
-        PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET, bean.getTicket());
+        PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY, bean.getTicket());
 
         Intent intent = new Intent();
         intent.setAction("Login");

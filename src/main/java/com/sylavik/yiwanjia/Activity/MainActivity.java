@@ -274,7 +274,9 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 						PreferenceUtil.writeStr(mContext,
 								Save_Value_Static.USER_INFO.PASSWORD, "");
 						PreferenceUtil.writeStr(mContext,
-								Save_Value_Static.USER_INFO.COMMUNITY_ID, "");
+								Save_Value_Static.USER_INFO.TICKET_KEY, "");
+						PreferenceUtil.writeStr(mContext,
+								Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY, "");
 					}
 
 					@Override
@@ -312,7 +314,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseInterface,
 						username);
 		PreferenceUtil
 				.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD,password);
-		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET,
+		PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY,
 				bean.getTicket());
 	}
 

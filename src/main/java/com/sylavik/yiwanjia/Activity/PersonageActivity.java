@@ -141,12 +141,13 @@ public class PersonageActivity extends BaseFragmentActivity implements BaseInter
                 startActivityForResult(intent, Save_Value_Static.personal);
                 break;
             case R.id.personage_exit:
-                // Logout clears the in-memory flag and ticket plus the saved password and
-                // community id. Other saved values stay.
+                // Logout clears the in-memory flag and ticket plus the saved password, ticket
+                // and community id. Other saved values stay.
                 Save_Value_Static.USER_INFO.isLogin = false;
                 Save_Value_Static.USER_INFO.TICKET = "";
                 PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.PASSWORD, "");
-                PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "");
+                PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.TICKET_KEY, "");
+                PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY, "");
                 finish();
                 break;
         }

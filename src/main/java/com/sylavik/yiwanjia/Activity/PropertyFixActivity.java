@@ -57,7 +57,7 @@ public class PropertyFixActivity extends BaseFragmentActivity implements
 		}
 		// communityId comes from stored preferences, not from the intent.
 		String COMMUNITY_ID = PreferenceUtil.readStr(mContext,
-				Save_Value_Static.USER_INFO.COMMUNITY_ID);
+				Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY);
 		requesParam.put("communityId", COMMUNITY_ID);
 		mOkHttpClientManager.postAsyn(ServersPort.getInstance()
 				.queryRepairListPage(),

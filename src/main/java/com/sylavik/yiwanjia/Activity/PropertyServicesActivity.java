@@ -56,7 +56,7 @@ public class PropertyServicesActivity extends BaseFragmentActivity implements Ba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.property_services_activity);
-        String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID);
+        String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY);
         if (!TextUtils.isEmpty(COMMUNITY_ID)){
             Save_Value_Static.USER_INFO.COMMUNITY_ID = COMMUNITY_ID;
         }
@@ -145,7 +145,7 @@ public class PropertyServicesActivity extends BaseFragmentActivity implements Ba
         showProgress();
         // requesParam is shared. Clearing it keeps earlier entries out of this request.
         requesParam.clear();
-        requesParam.put("communityId",PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID));
+        requesParam.put("communityId",PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY));
 
         mOkHttpClientManager.postAsyn(ServersPort.getInstance().getPropertyServices(), new OkHttpClientManager.ResultCallback<PropertyServicesBean>() {
             @Override

@@ -219,7 +219,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 				public void onReceiveValue(Boolean value)
 				{
 					cookieManager.setCookie(ServersPort.getInstance().port_serve_web,
-							"ticket=" + PreferenceUtil.readStr(context, Save_Value_Static.USER_INFO.TICKET));
+							"ticket=" + PreferenceUtil.readStr(context, Save_Value_Static.USER_INFO.TICKET_KEY));
 					cookieManager.flush();
 				}
 			});
@@ -232,7 +232,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 		// The ticket cookie is set for port_serve_web, the same base as the complaint and shop
 		// pages.
 		cookieManager.setCookie(ServersPort.getInstance().port_serve_web,
-				"ticket=" + PreferenceUtil.readStr(context, Save_Value_Static.USER_INFO.TICKET));
+				"ticket=" + PreferenceUtil.readStr(context, Save_Value_Static.USER_INFO.TICKET_KEY));
 		CookieSyncManager.getInstance().sync();
 	}
 

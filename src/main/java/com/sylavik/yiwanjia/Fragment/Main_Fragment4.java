@@ -585,8 +585,8 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
 
             village_close = (ImageView) popView2.findViewById(R.id.village_close);
             village_pop_list = (ListView) popView2.findViewById(R.id.village_pop_list);
-            // The preference key is the current value of USER_INFO.COMMUNITY_ID.
-            String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID);
+            // The community chosen last, saved under COMMUNITY_ID_KEY.
+            String COMMUNITY_ID = PreferenceUtil.readStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY);
             // Defaults to the first row. For example, if the stored id is "12" and the community
             // at index 3 has id 12, row 3 is checked. An empty or unmatched id keeps row 0.
             int num = 0;
@@ -616,10 +616,9 @@ public class Main_Fragment4 extends BaseFragment implements BaseInterface, OnCli
                     }
                     mList.get(position).isCheck = true;
                     mAdapter.setData(mList);
-                    // The id is set first, so the preference is stored under the new id, the key
-                    // that 物业服务, repairs and the forum read.
+                    // 物业服务, repairs and the forum read the saved id.
                     Save_Value_Static.USER_INFO.COMMUNITY_ID = "" + mList.get(position).getCommunityId();
-                    PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID, "" + mList.get(position).getCommunityId());
+                    PreferenceUtil.writeStr(mContext, Save_Value_Static.USER_INFO.COMMUNITY_ID_KEY, "" + mList.get(position).getCommunityId());
                     title2_pop.dismiss();
                 }
             };

@@ -59,6 +59,9 @@ public class Save_Value_Static {
 		public static String USER_TYPE = "user_type";
         public static String OWED_STATUS = "owed_status"; //欠款
         public static String COMMUNITY_ID = "community_id"; //小区id
+        /** The preference keys that TICKET and COMMUNITY_ID are saved under. */
+        public static final String TICKET_KEY = "ticket";
+        public static final String COMMUNITY_ID_KEY = "community_id";
         public static String AUDITSTATUS = "audit_status"; //状态
 
         /**

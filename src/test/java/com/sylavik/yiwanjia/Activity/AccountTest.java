@@ -78,7 +78,7 @@ public class AccountTest {
 		assertTrue(Save_Value_Static.USER_INFO.isLogin);
 		String ticket = Save_Value_Static.USER_INFO.TICKET;
 		assertEquals("1", server.tickets.get(ticket));
-		assertEquals(ticket, PreferenceUtil.readStr(a, ticket));
+		assertEquals(ticket, PreferenceUtil.readStr(a, Save_Value_Static.USER_INFO.TICKET_KEY));
 		assertEquals("13800000001", PreferenceUtil.readStr(a, Save_Value_Static.USER_INFO.USER_NAME));
 		assertEquals("1", Save_Value_Static.USER_INFO.COMMUNITY_ID);
 	}

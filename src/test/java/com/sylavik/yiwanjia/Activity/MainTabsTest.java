@@ -410,6 +410,16 @@ public class MainTabsTest {
 		Backend.waitFor(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("5", ((ProperFixBean) rows.getAdapter().getItem(0)).getId());
+
+		// a new run logs the saved account in again and keeps the switched community
+		Save_Value_Static.USER_INFO.isLogin = false;
+		Save_Value_Static.USER_INFO.COMMUNITY_ID = "community_id";
+		start();
+		Backend.waitFor(() -> Save_Value_Static.USER_INFO.isLogin);
+		repairs = Robolectric.buildActivity(PropertyFixActivity.class).setup().get();
+		ListView again = (ListView) repairs.findViewById(R.id.proper_fix_listview);
+		Backend.waitFor(() -> again.getAdapter() != null);
+		assertEquals("5", ((ProperFixBean) again.getAdapter().getItem(0)).getId());
 	}
 
 	/** Opens the owner form of the mine tab ("业主认证"). */
