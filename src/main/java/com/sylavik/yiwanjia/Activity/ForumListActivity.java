@@ -186,6 +186,7 @@ public class ForumListActivity extends BaseFragmentActivity implements BaseInter
                 }
                 else
                 {
+                    if ("ismore".equals(isMore)) page--;
                     showToast(response.getShowMessage());
                 }
             }

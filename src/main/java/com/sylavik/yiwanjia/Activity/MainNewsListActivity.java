@@ -133,7 +133,13 @@ public class MainNewsListActivity extends BaseFragmentActivity implements BaseIn
 					});
 				}
 				else
+				{
+					if ("ismore".equals(isMore))
+					{
+						page--;
+					}
 					showToast(response.getShowMessage());
+				}
 			}
 		}, requesParam);
 	}

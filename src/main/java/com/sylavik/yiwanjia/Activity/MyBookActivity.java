@@ -147,6 +147,7 @@ SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnLoadListener{
 						});
 					}
 				} else {
+					if ("ismore".equals(isMore)) page--;
 					showToast(response.getShowMessage());
 				}
 			}

@@ -268,6 +268,7 @@ public class MyCommentLinearActivity extends BaseFragmentActivity implements Bas
 								};
 							}
 						} else {
+							if ("ismore".equals(isMore)) page--;
 							showToast(response.getShowMessage());
 						}
 					}

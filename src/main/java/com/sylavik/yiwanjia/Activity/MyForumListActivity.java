@@ -147,6 +147,7 @@ public class MyForumListActivity extends BaseFragmentActivity implements BaseInt
                         });
                     }
                 } else {
+                    if ("ismore".equals(isMore)) page--;
                     showToast(response.getShowMessage());
                 }
             }

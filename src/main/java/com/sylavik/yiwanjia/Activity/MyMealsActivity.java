@@ -256,6 +256,7 @@ public class MyMealsActivity extends BaseFragmentActivity implements
 						};
 					}
 				} else {
+					if ("ismore".equals(isMore)) page--;
 					showToast(response.getShowMessage());
 				}
 			}

@@ -123,6 +123,7 @@ public class PaymentRecordsActivity extends BaseFragmentActivity implements Base
 					}
 
 				} else {
+					if ("ismore".equals(isMore)) page--;
 					showToast(response.getShowMessage());
 				}
 			

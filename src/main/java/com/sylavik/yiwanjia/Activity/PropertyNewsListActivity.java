@@ -128,6 +128,7 @@ public class PropertyNewsListActivity extends BaseFragmentActivity implements
 
                             }
                         } else {
+                            if ("ismore".equals(isMore)) page--;
                             showToast(response.getShowMessage());
                         }
                     }

@@ -15,8 +15,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
+import com.sylavik.yiwanjia.Gestures;
 import com.sylavik.yiwanjia.R;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,5 +178,41 @@ public class MyBookTest {
 		assertEquals("预约状态已改变", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isFinishing());
 		assertEquals("20", status("6"));
+	}
+
+	@Test
+	public void aLoadMoreRefusedByTheServerIsAskedForAgain() throws Exception {
+		// eight more bookings of the user, older than the five seeded: 13 in all, two pages
+		JsonArray table = server.db.getAsJsonArray("shopBookings");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= 8; i++) {
+			JsonObject b = server.find("shopBookings", "orderId", "5").deepCopy();
+			b.addProperty("orderId", String.valueOf(20 + i));
+			b.addProperty("create_time", "2026-10-0" + i + " 09:00:00");
+			table.add(b);
+			added.add(b);
+		}
+		try {
+			final MyBookActivity a = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+			Backend.waitFor(() -> bookings(a).size() == 10);
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.mRefresh);
+
+			// the ticket expired meanwhile: the second page is refused
+			String ticket = Save_Value_Static.USER_INFO.TICKET;
+			String user = server.tickets.remove(ticket);
+			ShadowToast.reset();
+			Gestures.pushUpAtBottom(swipe);
+			Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(10, bookings(a).size());
+
+			// valid again: the next push asks for the second page, not a third
+			server.tickets.put(ticket, user);
+			Gestures.pushUpAtBottom(swipe);
+			assertEquals(13, bookings(a).size());
+		} finally {
+			for (JsonObject b : added) {
+				table.remove(b);
+			}
+		}
 	}
 }

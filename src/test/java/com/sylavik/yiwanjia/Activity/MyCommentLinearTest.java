@@ -24,11 +24,16 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
+import com.sylavik.yiwanjia.Gestures;
 import com.sylavik.yiwanjia.R;
+import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
+import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 import com.sylavik.yiwanjia.Widget.MRatingBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -262,5 +267,41 @@ public class MyCommentLinearTest {
 		assertEquals("30", o.get("status").getAsString());
 		assertEquals("1", o.get("payMethod").getAsString());
 		assertEquals("120.0", o.get("totalMoney").getAsString());
+	}
+
+	@Test
+	public void aLoadMoreRefusedByTheServerIsAskedForAgain() throws Exception {
+		// four more orders of the user, older than the nine there: 13 in all, two pages
+		JsonArray table = server.db.getAsJsonArray("serviceOrders");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= 4; i++) {
+			JsonObject o = server.find("serviceOrders", "orderId", "8").deepCopy();
+			o.addProperty("orderId", String.valueOf(20 + i));
+			o.addProperty("create_time", "2026-10-0" + i + " 10:00:00");
+			table.add(o);
+			added.add(o);
+		}
+		try {
+			final MyCommentLinearActivity a = Robolectric.buildActivity(MyCommentLinearActivity.class).setup().get();
+			Backend.waitFor(() -> orders(a).size() == 10);
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
+
+			// the ticket expired meanwhile: the second page is refused
+			String ticket = Save_Value_Static.USER_INFO.TICKET;
+			String user = server.tickets.remove(ticket);
+			ShadowToast.reset();
+			Gestures.pushUpAtBottom(swipe);
+			Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(10, orders(a).size());
+
+			// valid again: the next push asks for the second page, not a third
+			server.tickets.put(ticket, user);
+			Gestures.pushUpAtBottom(swipe);
+			assertEquals(13, orders(a).size());
+		} finally {
+			for (JsonObject o : added) {
+				table.remove(o);
+			}
+		}
 	}
 }
