@@ -180,39 +180,49 @@ public class MyBookTest {
 		assertEquals("20", status("6"));
 	}
 
+	/** Runs the steps while the table holds n copies of that order with new ids, older than the rest. */
+	static void withOlderCopies(MallServer server, String table, String orderId, int n, Backend.Steps steps)
+			throws Exception {
+		JsonArray rows = server.db.getAsJsonArray(table);
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= n; i++) {
+			JsonObject o = server.find(table, "orderId", orderId).deepCopy();
+			o.addProperty("orderId", String.valueOf(20 + i));
+			o.addProperty("create_time", "2026-10-0" + i + " 09:00:00");
+			rows.add(o);
+			added.add(o);
+		}
+		try {
+			steps.run();
+		} finally {
+			for (JsonObject o : added) {
+				rows.remove(o);
+			}
+		}
+	}
+
+	/** Pushes up while the server no longer knows the ticket, waits for its refusal, then makes the ticket valid again. */
+	static void pushUpRefused(MallServer server, SwipeRefreshLayout swipe) throws Exception {
+		String ticket = Save_Value_Static.USER_INFO.TICKET;
+		String user = server.tickets.remove(ticket);
+		ShadowToast.reset();
+		Gestures.pushUpAtBottom(swipe);
+		Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		server.tickets.put(ticket, user);
+	}
+
 	@Test
 	public void aLoadMoreRefusedByTheServerIsAskedForAgain() throws Exception {
 		// eight more bookings of the user, older than the five seeded: 13 in all, two pages
-		JsonArray table = server.db.getAsJsonArray("shopBookings");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		for (int i = 1; i <= 8; i++) {
-			JsonObject b = server.find("shopBookings", "orderId", "5").deepCopy();
-			b.addProperty("orderId", String.valueOf(20 + i));
-			b.addProperty("create_time", "2026-10-0" + i + " 09:00:00");
-			table.add(b);
-			added.add(b);
-		}
-		try {
+		withOlderCopies(server, "shopBookings", "5", 8, () -> {
 			final MyBookActivity a = Robolectric.buildActivity(MyBookActivity.class).setup().get();
 			Backend.waitFor(() -> bookings(a).size() == 10);
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.mRefresh);
-
-			// the ticket expired meanwhile: the second page is refused
-			String ticket = Save_Value_Static.USER_INFO.TICKET;
-			String user = server.tickets.remove(ticket);
-			ShadowToast.reset();
-			Gestures.pushUpAtBottom(swipe);
-			Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+			pushUpRefused(server, swipe);
 			assertEquals(10, bookings(a).size());
-
-			// valid again: the next push asks for the second page, not a third
-			server.tickets.put(ticket, user);
+			// the next push asks for the second page, not a third
 			Gestures.pushUpAtBottom(swipe);
 			assertEquals(13, bookings(a).size());
-		} finally {
-			for (JsonObject b : added) {
-				table.remove(b);
-			}
-		}
+		});
 	}
 }

@@ -1,8 +1,10 @@
 package com.sylavik.yiwanjia.Activity;
 
 import static com.sylavik.yiwanjia.Activity.MyBookTest.drawn;
+import static com.sylavik.yiwanjia.Activity.MyBookTest.pushUpRefused;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.rows;
 import static com.sylavik.yiwanjia.Activity.MyBookTest.tapAndWait;
+import static com.sylavik.yiwanjia.Activity.MyBookTest.withOlderCopies;
 import static com.sylavik.yiwanjia.Activity.MyMealsTest.detail;
 import static com.sylavik.yiwanjia.Activity.MyMealsTest.lit;
 import static com.sylavik.yiwanjia.Activity.MyMealsTest.logIn;
@@ -24,16 +26,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylavik.yiwanjia.Backend;
 import com.sylavik.yiwanjia.Gestures;
 import com.sylavik.yiwanjia.R;
-import com.sylavik.yiwanjia.Save_Value.Save_Value_Static;
 import com.sylavik.yiwanjia.View.SwipeRefreshLayout;
 import com.sylavik.yiwanjia.Widget.MRatingBar;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -272,36 +271,15 @@ public class MyCommentLinearTest {
 	@Test
 	public void aLoadMoreRefusedByTheServerIsAskedForAgain() throws Exception {
 		// four more orders of the user, older than the nine there: 13 in all, two pages
-		JsonArray table = server.db.getAsJsonArray("serviceOrders");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		for (int i = 1; i <= 4; i++) {
-			JsonObject o = server.find("serviceOrders", "orderId", "8").deepCopy();
-			o.addProperty("orderId", String.valueOf(20 + i));
-			o.addProperty("create_time", "2026-10-0" + i + " 10:00:00");
-			table.add(o);
-			added.add(o);
-		}
-		try {
+		withOlderCopies(server, "serviceOrders", "8", 4, () -> {
 			final MyCommentLinearActivity a = Robolectric.buildActivity(MyCommentLinearActivity.class).setup().get();
 			Backend.waitFor(() -> orders(a).size() == 10);
 			SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_container);
-
-			// the ticket expired meanwhile: the second page is refused
-			String ticket = Save_Value_Static.USER_INFO.TICKET;
-			String user = server.tickets.remove(ticket);
-			ShadowToast.reset();
-			Gestures.pushUpAtBottom(swipe);
-			Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+			pushUpRefused(server, swipe);
 			assertEquals(10, orders(a).size());
-
-			// valid again: the next push asks for the second page, not a third
-			server.tickets.put(ticket, user);
+			// the next push asks for the second page, not a third
 			Gestures.pushUpAtBottom(swipe);
 			assertEquals(13, orders(a).size());
-		} finally {
-			for (JsonObject o : added) {
-				table.remove(o);
-			}
-		}
+		});
 	}
 }
